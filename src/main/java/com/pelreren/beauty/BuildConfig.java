@@ -1,0 +1,5 @@
+package com.pelreren.beauty;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}

@@ -1,0 +1,7 @@
+package com.pelreren.beauty.model;
+
+/**
+ * @description 购物车改变事件
+ */
+public class ShopCarEvent {
+}

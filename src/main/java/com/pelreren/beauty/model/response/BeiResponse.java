@@ -1,0 +1,7 @@
+package com.pelreren.beauty.model.response;
+
+/**
+ * Declares no fields, so an instance carries no data.
+ */
+public class BeiResponse {
+}
