@@ -33,6 +33,9 @@ public class LoginRegisteActivity extends BaseActivity {
       case R.id.registe_btn:
         startActivity(new Intent(this, RegisterActivity.class));
         break;
+      case R.id.ib_header_left:
+        finish();
+        break;
       default:
         break;
     }

@@ -334,7 +334,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					info.setUrl(info.getUrl());
 					CheckVersionTask checkVersionTask = new CheckVersionTask();
 					int serverVison = checkVersionTask.getVersionCode(info.getVersion());
-					checkVersionTask.setmUrl("http://203.0.113.10:8080/appliance/"+info.getUrl());
+					checkVersionTask.setmUrl(RequestApiImp.HTTP_SERVER_ADDR+info.getUrl());
 					int isUpdate = 0;
 					if (serverVison>CheckVersionTask.getVersionCode()) {
 						isUpdate = 1;

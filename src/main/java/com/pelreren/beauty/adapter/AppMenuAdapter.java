@@ -1,5 +1,6 @@
 package com.pelreren.beauty.adapter;
 
+import com.pelreren.beauty.model.RequestApiImp;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -100,7 +101,7 @@ public class AppMenuAdapter extends
 	{
 		final int position= i;
 		viewHolder.mAppName.setText(appMenuList.get(i).getName());
-		ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/appliance/"+appMenuList.get(i).getPhotoUrl(), viewHolder.mAppIcon, options);
+		ImageLoader.getInstance().displayImage(RequestApiImp.HTTP_SERVER_ADDR+appMenuList.get(i).getPhotoUrl(), viewHolder.mAppIcon, options);
 		
 		// The click listener is attached only if one was set before binding. It reports the
 		// position captured at bind time.

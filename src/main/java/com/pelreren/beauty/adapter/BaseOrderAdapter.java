@@ -140,7 +140,7 @@ public class BaseOrderAdapter extends BaseAdapter {
 							MyL.d("id="
 									+ mDatas.get(position).getServer_id(),
 									"a=" + mDatas.get(position).getId());
-							response.setId(mDatas.get(position).getId());
+							response.setId(mDatas.get(position).getWorks_id());
 							response.setServer_name(mDatas.get(position)
 									.getServer_name());
 							response.setName(mDatas.get(position).getWork_name());
@@ -172,7 +172,7 @@ public class BaseOrderAdapter extends BaseAdapter {
 					MyL.d("id="
 							+ mDatas.get(position).getServer_id(),
 							"a=" + mDatas.get(position).getId());
-					response.setId(mDatas.get(position).getId());
+					response.setId(mDatas.get(position).getWorks_id());
 					response.setServer_name(mDatas.get(position)
 							.getServer_name());
 					response.setName(mDatas.get(position).getWork_name());
@@ -267,7 +267,7 @@ public class BaseOrderAdapter extends BaseAdapter {
 			ImageLoader
 					.getInstance()
 					.displayImage(
-							"http://203.0.113.10:8080/appliance/" + mDatas.get(position).getImg(),
+							RequestApiImp.HTTP_SERVER_ADDR + mDatas.get(position).getImg(),
 							holder.mImg);
 			convertView.setTag(holder);
 		} else {

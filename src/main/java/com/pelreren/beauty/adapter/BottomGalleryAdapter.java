@@ -1,5 +1,6 @@
 package com.pelreren.beauty.adapter;
 
+import com.pelreren.beauty.model.RequestApiImp;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -71,7 +72,7 @@ public class BottomGalleryAdapter extends
 	public void onBindViewHolder(final ViewHolder viewHolder, int i) {
 		final int position = i;
 		ImageLoader.getInstance().displayImage(
-				"http://203.0.113.10:8080/appliance/" + mDatas.get(i).getImg(), viewHolder.mImg);
+				RequestApiImp.HTTP_SERVER_ADDR + mDatas.get(i).getImg(), viewHolder.mImg);
 		// The listener is attached only if one was set before binding. Its position is captured at
 		// bind time and stays unchanged until the item is rebound.
 		if (mOnItemClickLitener != null) {

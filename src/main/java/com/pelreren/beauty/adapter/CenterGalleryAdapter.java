@@ -1,5 +1,6 @@
 package com.pelreren.beauty.adapter;
 
+import com.pelreren.beauty.model.RequestApiImp;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -113,7 +114,7 @@ public class CenterGalleryAdapter extends
 					&& mDatas.get(position).getPhotoList().size() > 0)
 				
 				ImageLoader.getInstance().displayImage(
-						"http://203.0.113.10:8080/appliance/"
+						RequestApiImp.HTTP_SERVER_ADDR
 								+ mDatas.get(position).getPhotoList().get(0)
 										.getPhoto(), view);
 			 
@@ -131,7 +132,7 @@ public class CenterGalleryAdapter extends
 
 
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10:8080/appliance/"
+					RequestApiImp.HTTP_SERVER_ADDR
 							+ mDatas.get(position).getPhotoList().get(0)
 									.getPhoto(), viewHolder.mImgLeftBig);
 

@@ -1,5 +1,6 @@
 package com.pelreren.beauty.adapter;
 
+import com.pelreren.beauty.model.RequestApiImp;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -74,7 +75,7 @@ public class DiliverymanAdapter extends
 
 		// The image URL is the server base path followed by head_img.
 		ImageLoader.getInstance().displayImage(
-				"http://203.0.113.10:8080/appliance/"
+				RequestApiImp.HTTP_SERVER_ADDR
 						+ mDatas.get(position).getHead_img(), viewHolder.mImg);
 
 		// Both branches set the background, so a recycled holder always shows this item's isCheck

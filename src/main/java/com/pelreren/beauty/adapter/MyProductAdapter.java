@@ -1,5 +1,6 @@
 package com.pelreren.beauty.adapter;
 
+import com.pelreren.beauty.model.RequestApiImp;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,7 +72,7 @@ public class MyProductAdapter extends BaseAdapter {
 					&& mDatas.get(position).getProduct().getPhotoList().size() > 0
 					&& StringUtil.isNotEmpty(mDatas.get(position).getProduct()
 							.getPhotoList().get(0).getPhoto())) {
-				String url = "http://203.0.113.10:8080/appliance/"
+				String url = RequestApiImp.HTTP_SERVER_ADDR
 						+ mDatas.get(position).getProduct().getPhotoList()
 								.get(0).getPhoto();
 				ImageLoader.getInstance().displayImage(url, holder.imageView);

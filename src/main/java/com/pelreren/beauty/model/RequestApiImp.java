@@ -20,7 +20,7 @@ public class RequestApiImp implements RequestApi {
         return instance;
     }
 
-    public static final String HTTP_SERVER_ADDR = "http://203.0.113.10:8080/appliance/";
+    public static final String HTTP_SERVER_ADDR = System.getProperty("beauty.server", "http://203.0.113.10:8080/appliance/");
 
     private static final String HTTP_SUFFIX = ".action";
 

@@ -384,7 +384,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 			// One ImageFrament per ad. It gets the ad type and the photo path appended to the
 			// server base address.
 			fragmentsList.add(new ImageFrament(advertisementList.get(i)
-					.getType(), "http://203.0.113.10:8080/appliance/"
+					.getType(), RequestApiImp.HTTP_SERVER_ADDR
 					+ advertisementList.get(i).getPhotoUrl()));
 		}
 		// 通知适配器，数据层发生了改变
@@ -518,6 +518,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.city_layout:
+		case R.id.city_select_btn:
 			Intent intent = new Intent(getActivity(), CitySelectActivity.class);
 			startActivity(intent);
 			break;

@@ -452,7 +452,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
-			requestLogin(phoneStr, pwdStr);
+			requestLogin(phoneStr, StringUtil.md5(pwdStr));
 			break;
 
 		default:
@@ -626,7 +626,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
 						ProductListResponse.PhotoList photo = (ProductListResponse.PhotoList) mDatas.get(position).getProduct()
 								.getPhotoList().get(0);
 						if(StringUtil.isNotEmpty(photo.getPhoto())){
-							String url = "http://203.0.113.10:8080/appliance/" + photo.getPhoto();
+							String url = RequestApiImp.HTTP_SERVER_ADDR + photo.getPhoto();
 							ImageLoader.getInstance().displayImage(url,
 									holder.productImgView);
 						}

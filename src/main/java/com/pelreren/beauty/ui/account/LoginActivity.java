@@ -126,7 +126,7 @@ public class LoginActivity extends BaseActivity {
 						config.setSessionId(loginRes.getSessionId());
 						config.setBuyerId(loginRes.getId());
 						config.setUserName(loginRes.getName());
-						config.setHeadImg("http://203.0.113.10:8080/appliance/"+loginRes.getHead_img());
+						config.setHeadImg(RequestApiImp.HTTP_SERVER_ADDR+loginRes.getHead_img());
 						config.save();
 					}
 					System.out.println(config.toString());

@@ -107,7 +107,7 @@ public class CrafterManMultiSortFragment extends Fragment implements XListView.I
 					Intent it = new Intent(getActivity(),
 							WaiterActivity.class);
 					it.putExtra("WaiterResponse",
-							(Serializable) crafterManList.get(position));
+							(Serializable) crafterManList.get(position - 1));
 					startActivity(it);
 				}
 				catch(Exception e)
@@ -122,7 +122,7 @@ public class CrafterManMultiSortFragment extends Fragment implements XListView.I
 			public boolean onItemLongClick(AdapterView<?> parent, View view,
 					int position, long id)
 			{
-				initDeleView(position);
+				initDeleView(position - 1);
 				// Returning true consumes the long press, so the item click does not also fire.
 				return true;
 			}
@@ -321,7 +321,7 @@ public class CrafterManMultiSortFragment extends Fragment implements XListView.I
 			if(StringUtil.isNotEmpty(crafterManList.get(position).getHead_img()))
 			{
 				// head_img is a relative path appended to a fixed server base URL.
-				String crafterManImg = "http://203.0.113.10:8080/appliance/"+ crafterManList.get(position).getHead_img();
+				String crafterManImg = RequestApiImp.HTTP_SERVER_ADDR+ crafterManList.get(position).getHead_img();
 				mImageLoader.get(crafterManImg, listener);
 			}
 			else

@@ -279,7 +279,7 @@ public class MultiRankFragment extends Fragment {
 		    // The stored image path is relative and is appended to the fixed server base. A null
 		    // path sets a background instead of loading an image.
 		    if(worksList.get(position).getImg() != null){
-				String workImg = "http://203.0.113.10:8080/appliance/" + worksList.get(position).getImg();
+				String workImg = RequestApiImp.HTTP_SERVER_ADDR + worksList.get(position).getImg();
 			    mImageLoader.get(workImg, listener);
 		    }else {
 				holder.workImg.setBackgroundResource(R.drawable.ic_launcher);

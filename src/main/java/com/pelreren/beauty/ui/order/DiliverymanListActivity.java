@@ -150,7 +150,8 @@ public class DiliverymanListActivity extends BaseActivity implements XListView.I
 				holder.textViewServiceTime = (TextView) convertView.findViewById(R.id.pro_price_text);
 				holder.mLay = (RelativeLayout) convertView.findViewById(R.id.select_btn);
 				holder.imagebutton.setTag(position);
-				ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/appliance/" + mGalleryDatas.get(position).getHead_img(), holder.mImg);
+				ImageLoader.getInstance().displayImage(RequestApiImp.HTTP_SERVER_ADDR + mGalleryDatas.get(position).getHead_img(), holder.mImg);
+				holder.textViewName.setText(mGalleryDatas.get(position).getName());
 				convertView.setTag(holder);
 				holder.imagebutton.setOnClickListener(new View.OnClickListener() {
 					@Override

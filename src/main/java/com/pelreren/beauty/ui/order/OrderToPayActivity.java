@@ -36,7 +36,7 @@ public class OrderToPayActivity extends PayDemoActivity {
 		try {
 			initHeader();
 			initDatas();
-			setTitle("确认订单");
+			setHeaderTitle("确认订单");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

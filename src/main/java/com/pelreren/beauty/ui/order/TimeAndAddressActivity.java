@@ -37,8 +37,8 @@ public class TimeAndAddressActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_time_address);
-        initView1();
         initHeader();
+        initView1();
 
     }
     /**
@@ -103,7 +103,7 @@ public class TimeAndAddressActivity extends BaseActivity {
             proListResp = (ProductListResponse) getIntent().getSerializableExtra("product");
             expressId = getIntent().getStringExtra("express");
         }
-            setTitle("选择送货时间和地址");
+            setHeaderTitle("选择送货时间和地址");
             findViewById(R.id.service_time_layout).setOnClickListener(this);
             findViewById(R.id.service_addr_layout).setOnClickListener(this);
             findViewById(R.id.confirm_btn).setOnClickListener(this);

@@ -261,7 +261,7 @@ public class ProductActivity extends BaseActivity {
                     .size() > 0) {
 
                 // 加载图片
-                String proImg = "http://203.0.113.10:8080/appliance/"
+                String proImg = RequestApiImp.HTTP_SERVER_ADDR
                         + (proList.get(position).getPhotoList()
                         .get(0))
                         .getPhoto();

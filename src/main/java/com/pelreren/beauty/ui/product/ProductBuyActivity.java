@@ -207,7 +207,7 @@ public class ProductBuyActivity extends BaseActivity implements MyPosterOnClick,
 			ImageLoader.ImageListener listener = ImageLoader.getImageListener(holder.waiterImg, R.drawable.ic_launcher, R.drawable.ic_launcher);
 			if (waiterList.get(position).getHead_img() != null) {
 				// head_img is a relative path and is appended to the server's base path.
-				String proImg = "http://203.0.113.10:8080/appliance/" + waiterList.get(position).getHead_img();
+				String proImg = RequestApiImp.HTTP_SERVER_ADDR + waiterList.get(position).getHead_img();
 				mImageLoader.get(proImg, listener);
 			} else {
 				holder.waiterImg.setBackgroundResource(R.drawable.ic_launcher);
@@ -229,7 +229,7 @@ public class ProductBuyActivity extends BaseActivity implements MyPosterOnClick,
 		String[] ss = new String[photoList.size()];
 		_photoDrawables = new BitmapDrawable[photoList.size()];
 		for (int i = 0; i < photoList.size(); i++) {
-			fragmentsList.add(new ImageFrament("-1", "http://203.0.113.10:8080/appliance/" + photoList.get(i).getPhoto()));
+			fragmentsList.add(new ImageFrament("-1", RequestApiImp.HTTP_SERVER_ADDR + photoList.get(i).getPhoto()));
 		}
 		fragmentPagerAdapter.notifyDataSetChanged();
 		// The first page is selected only when there is at least one page.

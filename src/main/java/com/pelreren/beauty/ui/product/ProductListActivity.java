@@ -231,7 +231,7 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
      */
     private void reqestAdProductList() {
 
-        RequestApiImp.getInstance().funGetAdWorksList(new StringBuilder(pageNum+"").toString(), new StringBuilder(mCurrentPage+"").toString(), this, new RequestListener() {
+        RequestApiImp.getInstance().funGetAdProductList(new StringBuilder(pageNum+"").toString(), new StringBuilder(mCurrentPage+"").toString(), this, new RequestListener() {
 
             @Override
             public void requestSuccess(JSONObject json) {
@@ -447,7 +447,7 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
 									&& itemList.get(0).getPhotoList().size() > 0) {
 								// The first photo's path is appended to a fixed base URL. A
 								// product with no photos leaves the image view unchanged.
-								ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/appliance/" + ((ProductListResponse.PhotoList) itemList.get(0).getPhotoList().get(0)).getPhoto(), holder.productImg, options);
+								ImageLoader.getInstance().displayImage(RequestApiImp.HTTP_SERVER_ADDR + ((ProductListResponse.PhotoList) itemList.get(0).getPhotoList().get(0)).getPhoto(), holder.productImg, options);
 							}
 							// The price is shown after a yuan sign, exactly as the server sent it.
 							String proPrice = "￥"+itemList.get(0).getPrice();
@@ -457,7 +457,7 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
 						case 1:
 							if (itemList.get(1).getPhotoList() != null
 									&& itemList.get(1).getPhotoList().size() > 0) {
-								ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/appliance/" + ((ProductListResponse.PhotoList) itemList.get(1).getPhotoList().get(0)).getPhoto(), holder.productImg2, options);
+								ImageLoader.getInstance().displayImage(RequestApiImp.HTTP_SERVER_ADDR + ((ProductListResponse.PhotoList) itemList.get(1).getPhotoList().get(0)).getPhoto(), holder.productImg2, options);
 							}
 							String proPrice2 = "￥"+itemList.get(1).getPrice();
 							holder.productPriceText2.setText(proPrice2);

@@ -297,14 +297,14 @@ public class ProgramListActivity extends BaseActivity implements XListView.IXLis
 					case 0:
 						// Image paths in the response are relative and are appended to a fixed
 						// server prefix.
-						ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/appliance/"+itemList.get(0).getImg(), holder.productImg);
+						ImageLoader.getInstance().displayImage(RequestApiImp.HTTP_SERVER_ADDR+itemList.get(0).getImg(), holder.productImg);
 						String proPrice = String.format(getResources().getString(R.string.money), itemList.get(0).getReal_price());
 						holder.productPriceText.setText(proPrice);
 						holder.productDescText.setText(itemList.get(0).getWorkNum()+"人做过");
 						
 						break;
 					case 1:
-						ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/appliance/"+itemList.get(1).getImg(), holder.productImg2);
+						ImageLoader.getInstance().displayImage(RequestApiImp.HTTP_SERVER_ADDR+itemList.get(1).getImg(), holder.productImg2);
 						String proPrice2 = String.format(getResources().getString(R.string.money), itemList.get(1).getReal_price());
 						holder.productPriceText2.setText(proPrice2);
 						holder.productDescText2.setText(itemList.get(1).getWorkNum()+"人做过");

@@ -1,5 +1,6 @@
 package com.pelreren.beauty.ui.product;
 
+import com.pelreren.beauty.model.RequestApiImp;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -59,7 +60,7 @@ public class SelfIntroductionFragment extends Fragment {
 				findAndSet(R.id.tVwaiter_x_content, waiterResponse.getConstellation());
 
 				ImageView imageView = (ImageView) ViewUtils.findViewById(nonePayView, R.id.tVwaiter_imageViewOne);
-				ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/appliance/"+waiterResponse.getHead_img(), imageView);
+				ImageLoader.getInstance().displayImage(RequestApiImp.HTTP_SERVER_ADDR+waiterResponse.getHead_img(), imageView);
 			}
 		}catch(Exception e){
 			e.printStackTrace();

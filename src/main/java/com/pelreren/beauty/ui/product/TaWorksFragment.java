@@ -1,5 +1,6 @@
 package com.pelreren.beauty.ui.product;
 
+import com.pelreren.beauty.model.RequestApiImp;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -104,7 +105,7 @@ public class TaWorksFragment extends Fragment {
 			WorksListResponse w1 = mListDatas.get(position);
 			// Image paths are relative and are appended to a fixed server prefix.
 			ImageLoader.getInstance().displayImage(
-					"http://203.0.113.10:8080/appliance/" + w1.getImg(),
+					RequestApiImp.HTTP_SERVER_ADDR + w1.getImg(),
 					viewHolder.imageView);
 
 			// Text views are looked up on every bind instead of being held in ViewHolder; only the

@@ -206,7 +206,7 @@ public class WaiterActivity extends BaseActivity {
         findViewByIdAndSetText(R.id.waiter_name, waiter.getName());
 
         ImageView imageView = (ImageView) findViewById(R.id.waiter_img);
-        ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/appliance/" + waiter.getHead_img(), imageView);
+        ImageLoader.getInstance().displayImage(RequestApiImp.HTTP_SERVER_ADDR + waiter.getHead_img(), imageView);
     }
 
 
@@ -224,7 +224,7 @@ public class WaiterActivity extends BaseActivity {
         // Sends the phone number, session and buyer id from SysConfig together with the waiter's
         // id.
         SysConfig cofig = BeautyApplication.getSysConfig();
-        RequestApiImp.getInstance().funWorkCollect(cofig.getPhoneNum(), cofig.getSessionId(), cofig.getBuyerId(),
+        RequestApiImp.getInstance().funServerCollect(cofig.getPhoneNum(), cofig.getSessionId(), cofig.getBuyerId(),
                 serverItem.getId(), this,
                 new RequestListener() {
                     @Override

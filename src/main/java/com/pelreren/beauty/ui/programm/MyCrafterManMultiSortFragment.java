@@ -209,7 +209,7 @@ public class MyCrafterManMultiSortFragment extends Fragment {
                     R.drawable.ic_launcher, R.drawable.ic_launcher);
             if(StringUtil.isNotEmpty(crafterManList.get(position).getHead_img())){
                 // head_img is a relative path appended to the fixed image server base.
-                String crafterManImg = "http://203.0.113.10:8080/appliance/" + crafterManList.get(position).getHead_img();
+                String crafterManImg = RequestApiImp.HTTP_SERVER_ADDR + crafterManList.get(position).getHead_img();
                 mImageLoader.get(crafterManImg, listener);
             } else {
                 // With no head_img, no request is made and the placeholder is set as the

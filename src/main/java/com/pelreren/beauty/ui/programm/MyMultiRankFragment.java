@@ -134,8 +134,9 @@ public class MyMultiRankFragment extends Fragment {
                 if (StringUtil.isEmpty(cofig.getPhoneNum())) {
                     startActivity(new Intent(getActivity(), LoginActivity.class));
                 } else {
-                    // Every item opens the same screen, and the clicked position is not passed.
-                    startActivity(new Intent(getActivity(), ProgrammeWorkActivity.class));
+                    Intent intent = new Intent(getActivity(), ProgrammeWorkActivity.class);
+                    intent.putExtra("WorksListResponse", worksList.get(position));
+                    startActivity(intent);
                 }
             }
         });
@@ -211,7 +212,7 @@ public class MyMultiRankFragment extends Fragment {
             // Any non-null path, even an empty one, is appended to the base and requested; only
             // null falls back to the placeholder.
             if (worksList.get(position).getImg() != null){
-                String workImg = "http://203.0.113.10:8080/appliance/" + worksList.get(position).getImg();
+                String workImg = RequestApiImp.HTTP_SERVER_ADDR + worksList.get(position).getImg();
                 mImageLoader.get(workImg, listener);
             } else {
                 holder.workImg.setBackgroundResource(R.drawable.ic_launcher);

@@ -74,7 +74,7 @@ public class ProgrammeWorkActivity extends BaseActivity {
 		if (response!=null) {
 			ImageView iv = (ImageView)this.findViewById(R.id.product_img);
 			// The image field is a relative path appended to a fixed server base.
-			ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/appliance/"+response.getImg(), iv);
+			ImageLoader.getInstance().displayImage(RequestApiImp.HTTP_SERVER_ADDR+response.getImg(), iv);
 			TextView tv = (TextView)this.findViewById(R.id.product_price_text);
 			TextView tv_people = (TextView)this.findViewById(R.id.sell_num_text);
 			tv.setText(response.getReal_price()+"");

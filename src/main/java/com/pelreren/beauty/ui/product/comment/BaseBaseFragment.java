@@ -1,5 +1,6 @@
 package com.pelreren.beauty.ui.product.comment;
 
+import com.pelreren.beauty.model.RequestApiImp;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -43,7 +44,7 @@ public class BaseBaseFragment extends Fragment implements XListView.IXListViewLi
      * Offset sent to the server, advanced by pageNum for each full page.
      */
     protected int mCurrentPage;
-    protected int pageNum;
+    protected int pageNum = 10;
     protected int mCurrentNum = 0;
 
     protected String mServerId;
@@ -86,6 +87,7 @@ public class BaseBaseFragment extends Fragment implements XListView.IXListViewLi
         // copy.
         if (mDatas.size() <= 0) {
             mCurrentNum = 0;
+            mCurrentPage = 0;
             initData(new StringBuilder(String.valueOf(mCurrentNum)).toString());
         }
     }
@@ -106,6 +108,7 @@ public class BaseBaseFragment extends Fragment implements XListView.IXListViewLi
                 onLoad();
 
                 mCurrentNum = 0;
+                mCurrentPage = 0;
                 // Cleared before the request so the reply replaces the rows instead of appending
                 // to them. The notify redraws the emptied list.
                 mDatas.clear();
@@ -174,7 +177,7 @@ public class BaseBaseFragment extends Fragment implements XListView.IXListViewLi
             // Every field is rebound here, so recycled rows show the current item.
             EvalateServerInfoRes res = mDatas.get(position);
 
-            ImageLoader.getInstance().displayImage("http://203.0.113.10:8080/appliance/" +
+            ImageLoader.getInstance().displayImage(RequestApiImp.HTTP_SERVER_ADDR +
                     res.getHead_img(), viewHolder.waiter_img);
             viewHolder.waiter_name.setText(res.getBuyer_name());
             viewHolder.evaluate_content_text.setText(res.getEvaluateContent());
