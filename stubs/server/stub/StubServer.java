@@ -1,19 +1,19 @@
 /*
- * Stand-in for the app's HTTP server (the real one can't be had); see /work/shared/api.md.
+ * Stand-in for the app's HTTP server (the real one can't be had); its contract is /work/shared/api.md.
  *
- * A small working server on 127.0.0.1, JDK com.sun.net.httpserver + Gson only. Under /appliance/
+ * A small working server on 127.0.0.1 (JDK com.sun.net.httpserver + Gson only). Under /appliance/
  * it answers every `<module>/<name>.action` POST the app makes (a flat JSON object of string
  * values) with a JSON object carrying success, message and, for lists, `list`; any other GET under
  * /appliance/ (images, the update package) gets a small generated placeholder PNG.
  * It works on in-memory state seeded from stubs/server/seed.json (system property "beauty.seed"
- * overrides the path): accounts, sessions, SMS codes, cart, product and service orders with their
+ * overrides the path): accounts, sessions, SMS codes, cart, product and service orders and their
  * status, payment notifies, addresses, collections, reviews, feedback. Nothing is canned.
  *
- * Start it on its own (from the project root):
+ * Start it on its own, from the project root (the seed path is relative to it):
  *   javac -cp <gson.jar> -d /tmp/stub-classes stubs/server/stub/*.java
  *   java -cp <gson.jar>:/tmp/stub-classes stub.StubServer 8080
- * and run the app with -Dbeauty.server=http://127.0.0.1:8080/appliance/ .
- * Tests call StubServer.ensureStarted(), which also sets that property.
+ * and point the app at it with -Dbeauty.server=http://127.0.0.1:8080/appliance/ .
+ * Tests call StubServer.ensureStarted(), which starts it once per JVM and sets that property.
  */
 package stub;
 
@@ -31,7 +31,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -48,44 +47,45 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
 public class StubServer {
     public static final String SERVER_PROP = "beauty.server";
-    // SMS codes and the app version live in system properties: tests may load this class in
+    // SMS codes and the announced version live in system properties: tests may load this class in
     // several class loaders, and only the loader that started the server holds its state.
     private static final String SMS_PROP = "beauty.stub.sms.";
     private static final String VERSION_PROP = "beauty.stub.version";
     private static final String SESSION_LOST = "Session expired, please log in again";
     private static final List<String> OPEN = Arrays.asList("1", "2", "3", "5");      // in progress
     private static final List<String> FINISHED = Arrays.asList("4", "6", "7", "8");  // done
+    private static final String FOUND = "查询成功";
 
     private static final Object LOCK = new Object();
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final byte[] PNG = placeholderPng();
 
-    // state (guarded by LOCK)
+    // state, guarded by LOCK
     private static JsonObject seed;
-    private static List<JsonObject> cities, menus, ads, sellers, products, works, craftsmen,
-            deliverymen, reviews, buyers, addresses, serviceOrders, productOrders, cart;
+    private static List<JsonObject> cities, menus, ads, sellers, products, works, craftsmen, deliverymen,
+            reviews, buyers, addresses, serviceOrders, productOrders, cart;
     private static final List<JsonObject> collects = new ArrayList<>();   // {buyer_id, kind, entity_id}
     private static final List<JsonObject> feedbacks = new ArrayList<>();
     private static final Map<String, String> sessions = new HashMap<>();  // sessionId -> phone
     private static int seq = 1000;
-    private static int orderSeq = 0;
+    private static int orderSeq;
 
     // ---------------------------------------------------------------- static API
 
-    /** Starts the server once per JVM on a free port; returns the base URL (also in "beauty.server"). */
+    /** Starts the server once per JVM on a free port; returns the base URL, also kept in "beauty.server". */
     public static synchronized String ensureStarted() {
         String base = System.getProperty(SERVER_PROP);
         if (base != null) {
             return base;
         }
         try {
-            HttpServer s = start(0);
-            base = "http://127.0.0.1:" + s.getAddress().getPort() + "/appliance/";
+            base = "http://127.0.0.1:" + start(0).getAddress().getPort() + "/appliance/";
         } catch (IOException e) {
             throw new IllegalStateException("stub server did not start", e);
         }
@@ -94,8 +94,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) throws IOException {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
-        HttpServer s = start(port);
+        HttpServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("http://127.0.0.1:" + s.getAddress().getPort() + "/appliance/");
     }
 
@@ -104,7 +103,7 @@ public class StubServer {
         return System.getProperty(SMS_PROP + phone);
     }
 
-    /** Sets the version baseInfo/version announces. */
+    /** Sets the version baseInfo/version announces (an integer as a string). */
     public static void setAppVersion(String v) {
         System.setProperty(VERSION_PROP, v);
     }
@@ -127,31 +126,26 @@ public class StubServer {
     }
 
     private static void handle(HttpExchange ex) throws IOException {
+        String json = "application/json; charset=utf-8";
         try {
             String path = ex.getRequestURI().getPath().substring("/appliance/".length());
-            String method = ex.getRequestMethod();
-            if ("POST".equals(method) && path.endsWith(".action")) {
-                String body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
+            if ("POST".equals(ex.getRequestMethod()) && path.endsWith(".action")) {
+                Map<String, String> p = params(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8));
+                JsonObject r;
                 String reply;
-                int code = 200;
                 synchronized (LOCK) {
-                    JsonObject r = dispatch(path.substring(0, path.length() - ".action".length()), params(body));
-                    if (r == null) {
-                        code = 404;
-                        r = fail("未知接口: " + path);
-                    }
-                    reply = r.toString();
+                    r = dispatch(path.substring(0, path.length() - ".action".length()), p);
+                    reply = (r == null ? fail("未知接口: " + path) : r).toString();
                 }
-                send(ex, code, "application/json; charset=utf-8", reply.getBytes(StandardCharsets.UTF_8));
-            } else if ("GET".equals(method) || "HEAD".equals(method)) {
+                send(ex, r == null ? 404 : 200, json, reply.getBytes(StandardCharsets.UTF_8));
+            } else if ("GET".equals(ex.getRequestMethod())) {
                 send(ex, 200, "image/png", PNG);
             } else {
                 send(ex, 405, "text/plain", new byte[0]);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(ex, 500, "application/json; charset=utf-8",
-                    fail("服务器错误: " + e).toString().getBytes(StandardCharsets.UTF_8));
+            send(ex, 500, json, fail("服务器错误: " + e).toString().getBytes(StandardCharsets.UTF_8));
         } finally {
             ex.close();
         }
@@ -159,34 +153,19 @@ public class StubServer {
 
     private static void send(HttpExchange ex, int code, String type, byte[] data) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(code, head ? -1 : data.length);
-        if (!head) {
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(data);
-            }
+        ex.sendResponseHeaders(code, data.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(data);
         }
     }
 
-    /** The body as a map of strings (JSON null → null); a non-JSON body is read as a form. */
+    /** The JSON body as a map of strings (JSON null → null). */
     private static Map<String, String> params(String body) {
         Map<String, String> p = new HashMap<>();
-        String b = body.trim();
-        if (b.startsWith("{")) {
-            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(b).getAsJsonObject().entrySet()) {
+        if (!body.trim().isEmpty()) {
+            for (Map.Entry<String, JsonElement> e : JsonParser.parseString(body).getAsJsonObject().entrySet()) {
                 JsonElement v = e.getValue();
                 p.put(e.getKey(), v.isJsonNull() ? null : v.isJsonPrimitive() ? v.getAsString() : v.toString());
-            }
-        } else if (!b.isEmpty()) {
-            for (String kv : b.split("&")) {
-                int i = kv.indexOf('=');
-                if (i > 0) {
-                    try {
-                        p.put(URLDecoder.decode(kv.substring(0, i), "UTF-8"), URLDecoder.decode(kv.substring(i + 1), "UTF-8"));
-                    } catch (IOException ignored) {
-                        // UTF-8 is always there
-                    }
-                }
             }
         }
         return p;
@@ -220,10 +199,8 @@ public class StubServer {
 
     private static List<JsonObject> table(String name) {
         List<JsonObject> l = new ArrayList<>();
-        if (seed.has(name)) {
-            for (JsonElement e : seed.getAsJsonArray(name)) {
-                l.add(e.getAsJsonObject());
-            }
+        for (JsonElement e : seed.has(name) ? seed.getAsJsonArray(name) : new JsonArray()) {
+            l.add(e.getAsJsonObject());
         }
         return l;
     }
@@ -231,43 +208,56 @@ public class StubServer {
     // ---------------------------------------------------------------- dispatch
 
     private static JsonObject dispatch(String path, Map<String, String> p) {
+        // a non-empty sessionId must be one a login gave this phone (each login keeps its own)
         String sid = p.get("sessionId");
-        // a non-empty sessionId must be one that a login gave this phone (each login keeps its own)
         if (sid != null && !sid.isEmpty() && !String.valueOf(p.get("phone")).equals(sessions.get(sid))) {
             return fail(SESSION_LOST);
         }
         switch (path) {
             // account, app
-            case "baseInfo/version": return version();
+            case "baseInfo/version": {
+                JsonObject v = seed.getAsJsonObject("version");
+                return put(ok(FOUND), "version", System.getProperty(VERSION_PROP, str(v, "version")),
+                        "url", str(v, "url"), "content", str(v, "content"));
+            }
             case "baseInfo/login": return login(p);
             case "baseInfo/sendSMS": return sendSms(p);
             case "baseInfo/register_commit": return register(p);
-            case "baseInfo/feedback": return feedback(p);
-            case "baseInfo/updateName": return updateName(p);
-            case "baseInfo/head_img": return headImg(p);
-            case "baseInfo/customer_service": {
-                JsonObject r = ok("查询成功");
-                r.addProperty("phone", str(seed, "customer_service"));
-                return r;
+            case "baseInfo/feedback":
+                feedbacks.add(obj("buyer_id", nz(p.get("buyer_id")), "phone", nz(p.get("phone")),
+                        "content", nz(p.get("content")), "createTime", now()));
+                return ok("感谢您的反馈");
+            case "baseInfo/updateName": return updateBuyer(p, "name", nz(p.get("name")), "修改成功");
+            case "baseInfo/head_img": {
+                // a path is kept; uploaded image data gets a path of its own (every image GET is the placeholder)
+                String img = nz(p.get("head_img"));
+                return updateBuyer(p, "head_img", img.length() < 256 ? img : "img/head_" + nextId() + ".png", "上传成功");
             }
-            case "baseInfo/city_info": return list(ok("查询成功"), cities);
-            case "baseInfo/app_menu": return list(ok("查询成功"), where(menus, "menu_type", p.get("menu_type")));
+            case "baseInfo/customer_service": return put(ok(FOUND), "phone", str(seed, "customer_service"));
+            case "baseInfo/city_info": return list(ok(FOUND), cities);
+            case "baseInfo/app_menu": return list(ok(FOUND), where(menus, "menu_type", p.get("menu_type")));
             // home, products, craftsmen
-            case "proInfo/getAdvertisement": return list(ok("查询成功"), ads);
-            case "proInfo/recommendProductList": return list(ok("查询成功"), page(flagged(products, "recommend"), p));
-            case "proInfo/getAdProductList": return list(ok("查询成功"), page(flagged(products, "ad"), p));
-            case "proInfo/recommendWorksList": return list(ok("查询成功"), page(worksView(flagged(works, "recommend")), p));
+            case "proInfo/getAdvertisement": return list(ok(FOUND), ads);
+            case "proInfo/recommendProductList": return list(ok(FOUND), page(flagged(products, "recommend"), p));
+            case "proInfo/getAdProductList": return list(ok(FOUND), page(flagged(products, "ad"), p));
+            case "proInfo/recommendWorksList": return list(ok(FOUND), page(map(flagged(works, "recommend"), StubServer::workView), p));
             case "proInfo/getAdWorksList": return adWorks(p);
-            case "proInfo/product_list": return productList(p);
+            case "proInfo/product_list": {
+                JsonObject m = find(menus, "id", p.get("menu_id"));   // its name is the category screen's title
+                return put(list(ok(FOUND), page(where(products, "menu_id", p.get("menu_id")), p)),
+                        "seller_name", m == null ? "" : str(m, "name"));
+            }
             case "proInfo/getProListByKeyWord": return search(p);
             case "proInfo/product_info": return productInfo(p);
             case "proInfo/getWebServerInfoBySellerId":
-                return list(ok("查询成功"), page(craftsmenView(where(craftsmen, "seller_id", p.get("seller_id"))), p));
+                return list(ok(FOUND), page(map(where(craftsmen, "seller_id", p.get("seller_id")), StubServer::craftsmanView), p));
             case "proInfo/serverList":
-                return list(ok("查询成功"), page(craftsmenView(where(craftsmen, "menu_id", p.get("menu_id"))), p));
+                return list(ok(FOUND), page(map(where(craftsmen, "menu_id", p.get("menu_id")), StubServer::craftsmanView), p));
             case "proInfo/serverWorkList":
-                return list(ok("查询成功"), page(worksView(where(works, "menu_id", p.get("menu_id"))), p));
-            case "proInfo/getWebDiliverymanList": return deliverymen(p);
+                return list(ok(FOUND), page(map(where(works, "menu_id", p.get("menu_id")), StubServer::workView), p));
+            case "proInfo/getWebDiliverymanList":
+                return list(ok(FOUND), page(map(where(deliverymen, "seller_id", p.get("seller_id")),
+                        d -> put(d.deepCopy(), "check", false)), p));
             case "proInfo/getEvaluateServerList": return reviewList(p);
             case "proInfo/evaluateServer": return evaluate(p);
             // cart, orders, payment
@@ -276,20 +266,29 @@ public class StubServer {
             case "proInfo/confirmOrder": return confirmOrder(p);
             case "proInfo/immediatelyBuy": return immediatelyBuy(p);
             case "proInfo/commitServiceOrder": return commitServiceOrder(p);
-            case "proInfo/getWebBuyerOrderDataInfoAll": return productOrderList(p, null, true);
-            case "proInfo/getWebBuyerOrderDataInfoIng": return productOrderList(p, OPEN, false);
-            case "proInfo/getWebBuyerOrderDataInfoOver": return productOrderList(p, FINISHED, false);
-            case "proInfo/getBuyerServiceOrderAll": return serviceOrderList(p, null);
-            case "proInfo/getBuyerServiceOrderIng": return serviceOrderList(p, OPEN);
-            case "proInfo/getBuyerServiceOrderEvaluate": return serviceOrderList(p, FINISHED);
-            case "proInfo/deleteOrderCommon": return deleteOrder(p);
+            case "proInfo/getWebBuyerOrderDataInfoAll": return list(ok(FOUND), page(productOrders(p, null), p));
+            case "proInfo/getWebBuyerOrderDataInfoIng": return list(ok(FOUND), productOrders(p, OPEN));
+            case "proInfo/getWebBuyerOrderDataInfoOver": return list(ok(FOUND), productOrders(p, FINISHED));
+            case "proInfo/getBuyerServiceOrderAll": return list(ok(FOUND), page(serviceOrders(p, null), p));
+            case "proInfo/getBuyerServiceOrderIng": return list(ok(FOUND), page(serviceOrders(p, OPEN), p));
+            case "proInfo/getBuyerServiceOrderEvaluate": return list(ok(FOUND), page(serviceOrders(p, FINISHED), p));
+            case "proInfo/deleteOrderCommon":
+                return remove("2".equals(p.get("type")) ? serviceOrders : productOrders, p.get("order_id"), p, "订单不存在");
             case "alipay/productNotify": return notifyPaid(productOrders, p);
             case "alipay/programNotify": return notifyPaid(serviceOrders, p);
-            case "alipay/alipayNotify": return alipaySync(p);
+            case "alipay/alipayNotify": {
+                // no caller: the buyer's orders with their payment status, type "1" product, "2" service
+                List<JsonObject> l = map(ordersOf(productOrders, buyer(p), null), o -> orderStatus(o, "1"));
+                l.addAll(map(ordersOf(serviceOrders, buyer(p), null), o -> orderStatus(o, "2")));
+                return list(ok("同步成功"), l);
+            }
             // addresses, collections
-            case "baseInfo/common_address_list": return addressList(p);
+            case "baseInfo/common_address_list": {
+                JsonObject b = buyer(p);
+                return list(ok(FOUND), page(b == null ? new ArrayList<>() : where(addresses, "buyer_id", str(b, "id")), p));
+            }
             case "baseInfo/common_address": return addAddress(p);
-            case "baseInfo/deleteCommonAddress": return deleteAddress(p);
+            case "baseInfo/deleteCommonAddress": return remove(addresses, p.get("commomAddress_id"), p, "地址不存在");
             case "proInfo/productCollect":
             case "proInfo/workCollect": return collect(p, "item", p.get("product_id"));
             case "proInfo/serverCollect": return collect(p, "server", p.get("server_id"));
@@ -303,15 +302,6 @@ public class StubServer {
 
     // ---------------------------------------------------------------- account
 
-    private static JsonObject version() {
-        JsonObject v = seed.getAsJsonObject("version");
-        JsonObject r = ok("查询成功");
-        r.addProperty("version", System.getProperty(VERSION_PROP, str(v, "version")));
-        r.addProperty("url", str(v, "url"));
-        r.addProperty("content", str(v, "content"));
-        return r;
-    }
-
     private static JsonObject login(Map<String, String> p) {
         JsonObject b = find(buyers, "phone", p.get("phone"));
         if (b == null || !str(b, "password").equalsIgnoreCase(nz(p.get("password")))) {
@@ -319,13 +309,8 @@ public class StubServer {
         }
         String sessionId = UUID.randomUUID().toString().replace("-", "");
         sessions.put(sessionId, str(b, "phone"));
-        JsonObject r = ok("登录成功");
-        r.addProperty("phone", str(b, "phone"));
-        r.addProperty("sessionId", sessionId);
-        r.addProperty("id", str(b, "id"));
-        r.addProperty("name", str(b, "name"));
-        r.addProperty("head_img", str(b, "head_img"));
-        return r;
+        return put(ok("登录成功"), "phone", str(b, "phone"), "sessionId", sessionId, "id", str(b, "id"),
+                "name", str(b, "name"), "head_img", str(b, "head_img"));
     }
 
     private static JsonObject sendSms(Map<String, String> p) {
@@ -333,9 +318,8 @@ public class StubServer {
         if (phone.isEmpty()) {
             return fail("手机号不能为空");
         }
-        int digits = 4 + RANDOM.nextInt(3);
         StringBuilder code = new StringBuilder();
-        for (int i = 0; i < digits; i++) {
+        for (int i = 4 + RANDOM.nextInt(3); i > 0; i--) {
             code.append(RANDOM.nextInt(10));
         }
         System.setProperty(SMS_PROP + phone, code.toString());
@@ -349,84 +333,45 @@ public class StubServer {
         if (phone.isEmpty() || find(buyers, "phone", phone) != null) {
             return fail(phone.isEmpty() ? "手机号不能为空" : "该手机号已注册");
         }
-        if (code == null || !code.equals(p.get("code"))) {
+        if (code == null || !code.equals(nz(p.get("code")))) {
             return fail("验证码错误");
         }
         String pwd = nz(p.get("password"));
-        JsonObject b = new JsonObject();
-        b.addProperty("id", nextId());
-        b.addProperty("phone", phone);
-        b.addProperty("password", pwd.isEmpty() ? md5(nz(p.get("original"))) : pwd.toLowerCase());
-        b.addProperty("name", "用户" + phone.substring(Math.max(0, phone.length() - 4)));
-        b.addProperty("head_img", "img/head_default.png");
-        buyers.add(b);
+        buyers.add(obj("id", nextId(), "phone", phone,
+                "password", pwd.isEmpty() ? md5(nz(p.get("original"))) : pwd.toLowerCase(),
+                "name", "用户" + phone.substring(Math.max(0, phone.length() - 4)), "head_img", "img/head_default.png"));
         System.clearProperty(SMS_PROP + phone);
         return ok("注册成功");
     }
 
-    private static JsonObject feedback(Map<String, String> p) {
-        JsonObject f = new JsonObject();
-        f.addProperty("buyer_id", nz(p.get("buyer_id")));
-        f.addProperty("phone", nz(p.get("phone")));
-        f.addProperty("content", nz(p.get("content")));
-        f.addProperty("createTime", now());
-        feedbacks.add(f);
-        return ok("感谢您的反馈");
-    }
-
-    private static JsonObject updateName(Map<String, String> p) {
+    private static JsonObject updateBuyer(Map<String, String> p, String key, String value, String message) {
         JsonObject b = buyer(p);
         if (b == null) {
             return fail("请先登录");
         }
-        b.addProperty("name", nz(p.get("name")));
-        JsonObject r = ok("修改成功");
-        r.addProperty("name", str(b, "name"));
-        return r;
-    }
-
-    private static JsonObject headImg(Map<String, String> p) {
-        JsonObject b = buyer(p);
-        if (b == null) {
-            return fail("请先登录");
-        }
-        String img = nz(p.get("head_img"));
-        // a path is kept; uploaded image data gets a path of its own (every image GET is the placeholder)
-        b.addProperty("head_img", img.length() < 256 ? img : "img/head_" + str(b, "id") + "_" + nextId() + ".png");
-        JsonObject r = ok("上传成功");
-        r.addProperty("head_img", str(b, "head_img"));
-        return r;
+        put(b, key, value);
+        return put(ok(message), key, value);
     }
 
     // ---------------------------------------------------------------- browsing
 
     private static JsonObject adWorks(Map<String, String> p) {
-        List<JsonObject> all = worksView(flagged(works, "ad"));
-        JsonObject r = list(ok("查询成功"), page(all, p));
+        List<JsonObject> all = map(flagged(works, "ad"), StubServer::workView);
         // the list screen's title: the shop of the first advertised work
         JsonObject c = all.isEmpty() ? null : find(craftsmen, "id", str(all.get(0), "server_id"));
         JsonObject s = c == null ? null : find(sellers, "id", str(c, "seller_id"));
-        r.addProperty("seller_name", s == null ? "" : str(s, "name"));
-        return r;
-    }
-
-    private static JsonObject productList(Map<String, String> p) {
-        JsonObject r = list(ok("查询成功"), page(where(products, "menu_id", p.get("menu_id")), p));
-        JsonObject m = find(menus, "id", p.get("menu_id"));
-        r.addProperty("seller_name", m == null ? "" : str(m, "name"));   // the category screen's title
-        return r;
+        return put(list(ok(FOUND), page(all, p)), "seller_name", s == null ? "" : str(s, "name"));
     }
 
     private static JsonObject search(Map<String, String> p) {
         String k = nz(p.get("keyWord")).toLowerCase();
         List<JsonObject> hits = new ArrayList<>();
         for (JsonObject o : products) {
-            String text = (str(o, "title") + " " + str(o, "info") + " " + str(o, "brand")).toLowerCase();
-            if (text.contains(k)) {
+            if ((str(o, "title") + " " + str(o, "info") + " " + str(o, "brand")).toLowerCase().contains(k)) {
                 hits.add(o);
             }
         }
-        return list(ok("查询成功"), page(hits, p));
+        return list(ok(FOUND), page(hits, p));
     }
 
     private static JsonObject productInfo(Map<String, String> p) {
@@ -434,28 +379,19 @@ public class StubServer {
         if (o == null) {
             return fail("商品不存在");
         }
-        JsonObject r = ok("查询成功");
-        for (String k : new String[]{"id", "seller_id", "title", "info", "brand", "crowd", "effect", "producing_area", "standard", "price", "photoList"}) {
+        JsonObject r = ok(FOUND);
+        for (String k : new String[]{"id", "seller_id", "title", "info", "brand", "crowd", "effect",
+                "producing_area", "standard", "price", "photoList"}) {
             r.add(k, o.get(k));
         }
         return r;
-    }
-
-    private static JsonObject deliverymen(Map<String, String> p) {
-        List<JsonObject> l = new ArrayList<>();
-        for (JsonObject d : where(deliverymen, "seller_id", p.get("seller_id"))) {
-            JsonObject v = d.deepCopy();
-            v.addProperty("check", false);
-            l.add(v);
-        }
-        return list(ok("查询成功"), page(l, p));
     }
 
     // ---------------------------------------------------------------- reviews
 
     /*
      * Rating band of a review, from the mean of its three ratings (profession, punctuality,
-     * communicate; 0..5), matching CommentActivity's tabs: type "2" 非常好 mean >= 4.5,
+     * communicate; 0..5), following CommentActivity's tabs: type "2" 非常好 mean >= 4.5,
      * "1" 很好 3.5 <= mean < 4.5, "3" 一般 2.5 <= mean < 3.5, "4" 差 mean < 2.5; "0" (or empty) all.
      */
     private static String band(JsonObject rv) {
@@ -471,38 +407,27 @@ public class StubServer {
                 l.add(rv);
             }
         }
-        l.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));
-        return list(ok("查询成功"), page(l, p));
+        l.sort((a, b) -> str(b, "createTime").compareTo(str(a, "createTime")));   // newest first
+        return list(ok(FOUND), page(l, p));
     }
 
     private static JsonObject evaluate(Map<String, String> p) {
         JsonObject b = buyer(p);
-        if (b == null) {
-            return fail("请先登录");
+        if (b == null || find(craftsmen, "id", p.get("server_id")) == null) {
+            return fail(b == null ? "请先登录" : "手艺人不存在");
         }
-        if (find(craftsmen, "id", p.get("server_id")) == null) {
-            return fail("技师不存在");
-        }
-        JsonObject rv = new JsonObject();
-        rv.addProperty("id", nextId());
-        rv.addProperty("server_id", p.get("server_id"));
-        rv.addProperty("buyer_id", str(b, "id"));
-        rv.addProperty("buyer_name", str(b, "name"));
-        rv.addProperty("buyer_phone", str(b, "phone"));
-        rv.addProperty("head_img", str(b, "head_img"));
-        rv.addProperty("profession", nz(p.get("profession")));
-        rv.addProperty("punctuality", nz(p.get("punctuality")));
-        rv.addProperty("communicate", nz(p.get("communicate")));
-        rv.addProperty("evaluateContent", nz(p.get("content")));
-        rv.addProperty("createTime", now());
-        reviews.add(rv);
+        reviews.add(obj("id", nextId(), "server_id", p.get("server_id"), "buyer_id", str(b, "id"),
+                "buyer_name", str(b, "name"), "buyer_phone", str(b, "phone"), "head_img", str(b, "head_img"),
+                "profession", nz(p.get("profession")), "punctuality", nz(p.get("punctuality")),
+                "communicate", nz(p.get("communicate")), "evaluateContent", nz(p.get("content")), "createTime", now()));
         return ok("评价成功");
     }
 
     // ---------------------------------------------------------------- cart
 
+    /** prolist: JSON text of [{product_id, buyer_id, total_count, price}]; a product already in the cart adds up. */
     private static JsonObject addToCart(Map<String, String> p) {
-        JsonArray items = JsonParser.parseString(nz(p.get("prolist")).isEmpty() ? "[]" : p.get("prolist")).getAsJsonArray();
+        JsonArray items = jsonArray(p.get("prolist"));
         if (items.size() == 0) {
             return fail("请选择商品");
         }
@@ -514,8 +439,6 @@ public class StubServer {
             if (prod == null || find(buyers, "id", buyerId) == null) {
                 return fail(prod == null ? "商品不存在" : "请先登录");
             }
-            int count = Math.max(1, (int) dbl(str(it, "total_count")));
-            String price = str(it, "price");
             JsonObject line = null;
             for (JsonObject l : cart) {
                 if (buyerId.equals(str(l, "buyer_id")) && str(prod, "id").equals(str(l, "product_id"))) {
@@ -523,69 +446,53 @@ public class StubServer {
                 }
             }
             if (line == null) {
-                line = new JsonObject();
-                line.addProperty("id", nextId());
-                line.addProperty("buyer_id", buyerId);
-                line.addProperty("product_id", str(prod, "id"));
-                line.addProperty("total_count", 0);
-                cart.add(line);
+                cart.add(line = obj("id", nextId(), "buyer_id", buyerId, "product_id", str(prod, "id"), "total_count", 0));
             }
-            line.addProperty("total_count", line.get("total_count").getAsInt() + count);
-            line.add("price", price.isEmpty() ? prod.get("price") : number(dbl(price)));
+            put(line, "total_count", line.get("total_count").getAsInt() + Math.max(1, (int) dbl(str(it, "total_count"))),
+                    "price", price(str(it, "price"), prod.get("price")));
         }
         return ok("添加购物车成功");
     }
 
+    /** The buyer's cart grouped by shop: [{name, list: [{id, price, total_count, product}]}]. */
     private static JsonObject cartList(Map<String, String> p) {
         JsonObject b = buyer(p);
         Map<String, JsonArray> byShop = new LinkedHashMap<>();
         for (JsonObject l : cart) {
             if (b != null && str(b, "id").equals(str(l, "buyer_id"))) {
                 JsonObject prod = find(products, "id", str(l, "product_id"));
-                JsonObject v = new JsonObject();
-                v.addProperty("id", str(l, "id"));
-                v.add("price", l.get("price"));
-                v.add("total_count", l.get("total_count"));
-                v.add("product", prod);
-                byShop.computeIfAbsent(str(prod, "seller_id"), k -> new JsonArray()).add(v);
+                byShop.computeIfAbsent(str(prod, "seller_id"), k -> new JsonArray()).add(obj("id", str(l, "id"),
+                        "price", l.get("price"), "total_count", l.get("total_count"), "product", prod));
             }
         }
         List<JsonObject> groups = new ArrayList<>();
         for (Map.Entry<String, JsonArray> e : byShop.entrySet()) {
-            JsonObject g = new JsonObject();
             JsonObject s = find(sellers, "id", e.getKey());
-            g.addProperty("id", e.getKey());
-            g.addProperty("name", s == null ? "" : str(s, "name"));
-            g.add("list", e.getValue());
-            groups.add(g);
+            groups.add(obj("id", e.getKey(), "name", s == null ? "" : str(s, "name"), "list", e.getValue()));
         }
-        return list(ok("查询成功"), groups);
+        return list(ok(FOUND), groups);
     }
 
     // ---------------------------------------------------------------- orders
 
+    /** orderInfoIdList: JSON text of [{"orderInfo_id": cart line id}]; those lines leave the cart for a new order. */
     private static JsonObject confirmOrder(Map<String, String> p) {
         JsonObject b = buyer(p);
         if (b == null) {
             return fail("请先登录");
         }
-        String text = nz(p.get("orderInfoIdList"));
-        JsonArray ids = JsonParser.parseString(text.isEmpty() ? "[]" : text).getAsJsonArray();
         JsonArray lines = new JsonArray();
-        for (JsonElement e : ids) {
+        for (JsonElement e : jsonArray(p.get("orderInfoIdList"))) {
             String id = e.isJsonObject() ? str(e.getAsJsonObject(), "orderInfo_id") : e.getAsString();
             for (Iterator<JsonObject> it = cart.iterator(); it.hasNext(); ) {
                 JsonObject l = it.next();
                 if (id.equals(str(l, "id")) && str(b, "id").equals(str(l, "buyer_id"))) {
                     it.remove();
-                    lines.add(orderLine(str(l, "product_id"), l.get("total_count").getAsInt(), l.get("price")));
+                    lines.add(obj("product_id", str(l, "product_id"), "total_count", l.get("total_count"), "price", l.get("price")));
                 }
             }
         }
-        if (lines.size() == 0) {
-            return fail("请选择商品");
-        }
-        return productOrder(b, lines, p);
+        return lines.size() == 0 ? fail("请选择商品") : productOrder(b, lines, p);
     }
 
     private static JsonObject immediatelyBuy(Map<String, String> p) {
@@ -594,39 +501,19 @@ public class StubServer {
         if (b == null || prod == null) {
             return fail(b == null ? "请先登录" : "商品不存在");
         }
-        String price = nz(p.get("price"));
         JsonArray lines = new JsonArray();
-        lines.add(orderLine(str(prod, "id"), Math.max(1, (int) dbl(nz(p.get("total_count")))),
-                price.isEmpty() ? prod.get("price") : number(dbl(price))));
+        lines.add(obj("product_id", str(prod, "id"), "total_count", Math.max(1, (int) dbl(nz(p.get("total_count")))),
+                "price", price(p.get("price"), prod.get("price"))));
         return productOrder(b, lines, p);
     }
 
-    private static JsonObject orderLine(String productId, int count, JsonElement price) {
-        JsonObject l = new JsonObject();
-        l.addProperty("product_id", productId);
-        l.addProperty("total_count", count);
-        l.add("price", price);
-        return l;
-    }
-
-    /** A new product order (status "1"); total_money and product_num are computed from the lines. */
+    /** A new product order, status "1"; its money and count are computed from its lines when listed. */
     private static JsonObject productOrder(JsonObject b, JsonArray lines, Map<String, String> p) {
-        JsonObject o = new JsonObject();
-        o.addProperty("id", nextId());
-        o.addProperty("orderNo", orderNo("P"));
-        o.addProperty("buyer_id", str(b, "id"));
-        o.addProperty("orderStatus", "1");
-        o.addProperty("receiverAddress", nz(p.get("receiverAddress")));
-        o.addProperty("expresser_id", nz(p.get("expresser_id")));
-        o.addProperty("serviceTime", nz(p.get("serviceTime")));
-        o.addProperty("createTime", now());
-        o.addProperty("freight_money", 0);
-        o.add("lines", lines);
+        JsonObject o = obj("id", nextId(), "orderNo", orderNo("P"), "buyer_id", str(b, "id"), "orderStatus", "1",
+                "receiverAddress", nz(p.get("receiverAddress")), "expresser_id", nz(p.get("expresser_id")),
+                "serviceTime", nz(p.get("serviceTime")), "createTime", now(), "freight_money", 0, "lines", lines);
         productOrders.add(o);
-        JsonObject r = ok("下单成功");
-        r.addProperty("orderNo", str(o, "orderNo"));
-        r.addProperty("id", str(o, "id"));
-        return r;
+        return put(ok("下单成功"), "orderNo", str(o, "orderNo"), "id", str(o, "id"));
     }
 
     private static JsonObject commitServiceOrder(Map<String, String> p) {
@@ -635,69 +522,44 @@ public class StubServer {
         if (b == null || w == null) {
             return fail(b == null ? "请先登录" : "作品不存在");
         }
-        String serverId = nz(p.get("server_id")).isEmpty() ? str(w, "server_id") : p.get("server_id");
-        String price = nz(p.get("price"));
-        JsonObject o = new JsonObject();
-        o.addProperty("id", nextId());
-        o.addProperty("orderNo", orderNo("S"));
-        o.addProperty("buyer_id", str(b, "id"));
-        o.addProperty("works_id", str(w, "id"));
-        o.addProperty("server_id", serverId);
-        o.add("price", price.isEmpty() ? w.get("real_price") : number(dbl(price)));
-        o.addProperty("serviceTime", nz(p.get("serviceTime")));
-        o.addProperty("serviceAddress", nz(p.get("serviceAddress")));
-        o.addProperty("orderStatus", "1");
-        o.addProperty("createTime", now());
+        JsonObject o = obj("id", nextId(), "orderNo", orderNo("S"), "buyer_id", str(b, "id"), "works_id", str(w, "id"),
+                "server_id", nz(p.get("server_id")).isEmpty() ? str(w, "server_id") : nz(p.get("server_id")),
+                "price", price(p.get("price"), w.get("real_price")), "serviceTime", nz(p.get("serviceTime")),
+                "serviceAddress", nz(p.get("serviceAddress")), "orderStatus", "1", "createTime", now());
         serviceOrders.add(o);
-        JsonObject r = ok("预约成功");
-        r.addProperty("orderNo", str(o, "orderNo"));
-        r.addProperty("id", str(o, "id"));
-        return r;
+        return put(ok("预约成功"), "orderNo", str(o, "orderNo"), "id", str(o, "id"));
     }
 
-    private static JsonObject productOrderList(Map<String, String> p, List<String> statuses, boolean paged) {
-        List<JsonObject> l = new ArrayList<>();
-        for (JsonObject o : ordersOf(productOrders, buyer(p), statuses)) {
+    /** Product orders as ProductOrderInfoResponse: productList (line price and count), ints product_num, total_money. */
+    private static List<JsonObject> productOrders(Map<String, String> p, List<String> statuses) {
+        return map(ordersOf(productOrders, buyer(p), statuses), o -> {
             JsonObject v = o.deepCopy();
-            v.remove("lines");
             JsonArray prods = new JsonArray();
             int num = 0;
-            double money = 0;
-            for (JsonElement e : o.getAsJsonArray("lines")) {
+            double money = v.get("freight_money").getAsDouble();
+            for (JsonElement e : (JsonArray) v.remove("lines")) {
                 JsonObject line = e.getAsJsonObject();
                 JsonObject prod = find(products, "id", str(line, "product_id"));
-                JsonObject pv = prod == null ? new JsonObject() : prod.deepCopy();
-                pv.add("price", line.get("price"));
-                pv.add("total_count", line.get("total_count"));
-                prods.add(pv);
+                prods.add(put(prod == null ? new JsonObject() : prod.deepCopy(),
+                        "price", line.get("price"), "total_count", line.get("total_count")));
                 num += line.get("total_count").getAsInt();
                 money += line.get("price").getAsDouble() * line.get("total_count").getAsInt();
             }
             JsonObject d = find(deliverymen, "id", str(o, "expresser_id"));
             JsonObject b = find(buyers, "id", str(o, "buyer_id"));
-            v.addProperty("expresser_name", d == null ? "" : str(d, "name"));
-            v.addProperty("buyer_name", b == null ? "" : str(b, "name"));
-            v.addProperty("buyer_phone", b == null ? "" : str(b, "phone"));
-            v.addProperty("product_num", num);
-            v.addProperty("total_money", (int) Math.round(money + v.get("freight_money").getAsDouble()));
-            v.add("productList", prods);
-            l.add(v);
-        }
-        return list(ok("查询成功"), paged ? page(l, p) : l);
+            return put(v, "expresser_name", d == null ? "" : str(d, "name"), "buyer_name", str(b, "name"),
+                    "buyer_phone", str(b, "phone"), "product_num", num, "total_money", (int) Math.round(money),
+                    "productList", prods);
+        });
     }
 
-    private static JsonObject serviceOrderList(Map<String, String> p, List<String> statuses) {
-        List<JsonObject> l = new ArrayList<>();
-        for (JsonObject o : ordersOf(serviceOrders, buyer(p), statuses)) {
-            JsonObject v = o.deepCopy();
+    /** Service orders as OrderInfoResponse, with the work's name and picture and the craftsman's name. */
+    private static List<JsonObject> serviceOrders(Map<String, String> p, List<String> statuses) {
+        return map(ordersOf(serviceOrders, buyer(p), statuses), o -> {
             JsonObject w = find(works, "id", str(o, "works_id"));
             JsonObject c = find(craftsmen, "id", str(o, "server_id"));
-            v.addProperty("work_name", w == null ? "" : str(w, "name"));
-            v.addProperty("img", w == null ? "" : str(w, "img"));
-            v.addProperty("server_name", c == null ? "" : str(c, "name"));
-            l.add(v);
-        }
-        return list(ok("查询成功"), page(l, p));
+            return put(o.deepCopy(), "work_name", str(w, "name"), "img", str(w, "img"), "server_name", str(c, "name"));
+        });
     }
 
     /** The buyer's orders in the given statuses (null: all), newest first. */
@@ -713,82 +575,44 @@ public class StubServer {
         return l;
     }
 
-    private static JsonObject deleteOrder(Map<String, String> p) {
-        List<JsonObject> table = "2".equals(p.get("type")) ? serviceOrders : productOrders;
-        JsonObject o = find(table, "id", p.get("order_id"));
-        JsonObject b = buyer(p);
-        if (o == null || (b != null && !str(b, "id").equals(str(o, "buyer_id")))) {
-            return fail("订单不存在");
-        }
-        table.remove(o);
-        return ok("删除成功");
+    private static JsonObject orderStatus(JsonObject o, String type) {
+        return obj("id", str(o, "id"), "orderNo", str(o, "orderNo"), "orderStatus", str(o, "orderStatus"), "type", type);
     }
 
-    /** Payment provider's notify: {"out_trade_no": orderNo, "trade_status": "TRADE_SUCCESS"} marks the order paid. */
+    /** The payment provider's notify: {"out_trade_no": orderNo, "trade_status": "TRADE_SUCCESS"} marks the order paid ("2"). */
     private static JsonObject notifyPaid(List<JsonObject> table, Map<String, String> p) {
         JsonObject o = find(table, "orderNo", p.get("out_trade_no"));
+        String status = nz(p.get("trade_status"));
         if (o == null) {
             return fail("订单不存在");
         }
-        String status = nz(p.get("trade_status"));
         if (!"TRADE_SUCCESS".equals(status) && !"TRADE_FINISHED".equals(status)) {
             return fail("未支付: " + status);
         }
-        o.addProperty("orderStatus", "2");
+        put(o, "orderStatus", "2");
         return ok("支付成功");
     }
 
-    /** alipay/alipayNotify (no caller): the buyer's order numbers with their status. */
-    private static JsonObject alipaySync(Map<String, String> p) {
-        List<JsonObject> l = new ArrayList<>();
-        JsonObject b = buyer(p);
-        for (JsonObject o : ordersOf(productOrders, b, null)) {
-            l.add(statusOf(o, "1"));
-        }
-        for (JsonObject o : ordersOf(serviceOrders, b, null)) {
-            l.add(statusOf(o, "2"));
-        }
-        return list(ok("同步成功"), l);
-    }
-
-    private static JsonObject statusOf(JsonObject o, String type) {
-        JsonObject s = new JsonObject();
-        s.addProperty("id", str(o, "id"));
-        s.addProperty("orderNo", str(o, "orderNo"));
-        s.addProperty("orderStatus", str(o, "orderStatus"));
-        s.addProperty("type", type);
-        return s;
-    }
-
-    // ---------------------------------------------------------------- addresses
-
-    private static JsonObject addressList(Map<String, String> p) {
-        JsonObject b = buyer(p);
-        return list(ok("查询成功"), page(b == null ? new ArrayList<>() : where(addresses, "buyer_id", str(b, "id")), p));
-    }
+    // ---------------------------------------------------------------- addresses, shared delete
 
     private static JsonObject addAddress(Map<String, String> p) {
         JsonObject b = buyer(p);
         if (b == null) {
             return fail("请先登录");
         }
-        JsonObject a = new JsonObject();
-        a.addProperty("id", nextId());
-        a.addProperty("buyer_id", str(b, "id"));
-        a.addProperty("address", nz(p.get("address")));
+        JsonObject a = obj("id", nextId(), "buyer_id", str(b, "id"), "address", nz(p.get("address")));
         addresses.add(a);
-        JsonObject r = ok("添加成功");
-        r.addProperty("id", str(a, "id"));
-        return r;
+        return put(ok("添加成功"), "id", str(a, "id"));
     }
 
-    private static JsonObject deleteAddress(Map<String, String> p) {
-        JsonObject a = find(addresses, "id", p.get("commomAddress_id"));
+    /** Removes the row with this id, if it is the calling buyer's. */
+    private static JsonObject remove(List<JsonObject> table, String id, Map<String, String> p, String missing) {
+        JsonObject row = find(table, "id", id);
         JsonObject b = buyer(p);
-        if (a == null || (b != null && !str(b, "id").equals(str(a, "buyer_id")))) {
-            return fail("地址不存在");
+        if (row == null || (b != null && !str(b, "id").equals(str(row, "buyer_id")))) {
+            return fail(missing);
         }
-        addresses.remove(a);
+        table.remove(row);
         return ok("删除成功");
     }
 
@@ -802,35 +626,26 @@ public class StubServer {
         }
         boolean known = "server".equals(kind) ? find(craftsmen, "id", entityId) != null
                 : find(products, "id", entityId) != null || find(works, "id", entityId) != null;
-        if (!known) {
-            return fail("收藏的对象不存在");
+        if (!known || collection(b, kind, entityId) != null) {
+            return fail(known ? "您已经收藏过了" : "收藏的对象不存在");
         }
-        if (collection(b, kind, entityId) != null) {
-            return fail("您已经收藏过了");
-        }
-        JsonObject c = new JsonObject();
-        c.addProperty("buyer_id", str(b, "id"));
-        c.addProperty("kind", kind);
-        c.addProperty("entity_id", entityId);
-        collects.add(c);
+        collects.add(obj("buyer_id", str(b, "id"), "kind", kind, "entity_id", entityId));
         return ok("收藏成功");
     }
 
+    /** Newest first; items as WorksListResponse, craftsmen as WaiterResponse; each `id` is the entity's. */
     private static JsonObject collectList(Map<String, String> p, String kind) {
         JsonObject b = buyer(p);
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject c : collects) {
             if (b != null && str(b, "id").equals(str(c, "buyer_id")) && kind.equals(str(c, "kind"))) {
                 String id = str(c, "entity_id");
-                if ("server".equals(kind)) {
-                    l.add(0, craftsmanView(find(craftsmen, "id", id)));
-                } else {
-                    JsonObject w = find(works, "id", id);
-                    l.add(0, w != null ? workView(w) : productAsWork(find(products, "id", id)));
-                }
+                JsonObject w = find(works, "id", id);
+                l.add(0, "server".equals(kind) ? craftsmanView(find(craftsmen, "id", id))
+                        : w != null ? workView(w) : productAsWork(find(products, "id", id)));
             }
         }
-        return list(ok("查询成功"), page(l, p));
+        return list(ok(FOUND), page(l, p));
     }
 
     private static JsonObject uncollect(Map<String, String> p, String kind, String entityId) {
@@ -854,85 +669,70 @@ public class StubServer {
 
     // ---------------------------------------------------------------- views
 
+    /** A work as WorksListResponse: with its craftsman's name. */
     private static JsonObject workView(JsonObject w) {
-        JsonObject v = w.deepCopy();
-        JsonObject c = find(craftsmen, "id", str(w, "server_id"));
-        v.addProperty("server_name", c == null ? "" : str(c, "name"));
-        return v;
+        return put(w.deepCopy(), "server_name", str(find(craftsmen, "id", str(w, "server_id")), "name"));
     }
 
-    private static List<JsonObject> worksView(List<JsonObject> l) {
-        List<JsonObject> r = new ArrayList<>();
-        for (JsonObject w : l) {
-            r.add(workView(w));
-        }
-        return r;
-    }
-
-    /** A collected product in WorksListResponse shape. */
+    /** A collected product as WorksListResponse. */
     private static JsonObject productAsWork(JsonObject prod) {
-        JsonObject v = new JsonObject();
-        JsonObject s = find(sellers, "id", str(prod, "seller_id"));
         JsonArray photos = prod.getAsJsonArray("photoList");
-        v.addProperty("id", str(prod, "id"));
-        v.addProperty("name", str(prod, "title"));
-        v.addProperty("img", photos == null || photos.size() == 0 ? "" : str(photos.get(0).getAsJsonObject(), "photo"));
-        v.add("real_price", prod.get("price"));
-        v.add("privilege_price", prod.get("price"));
-        v.addProperty("workNum", 0);
-        v.addProperty("special_describe", str(prod, "info"));
-        v.addProperty("other_describe", str(prod, "brand"));
-        v.addProperty("usertime", "");
-        v.addProperty("server_id", "");
-        v.addProperty("server_name", s == null ? "" : str(s, "name"));
-        return v;
+        return obj("id", str(prod, "id"), "name", str(prod, "title"),
+                "img", photos == null || photos.size() == 0 ? "" : str(photos.get(0).getAsJsonObject(), "photo"),
+                "real_price", prod.get("price"), "privilege_price", prod.get("price"), "workNum", 0,
+                "special_describe", str(prod, "info"), "other_describe", str(prod, "brand"), "usertime", "",
+                "server_id", "", "server_name", str(find(sellers, "id", str(prod, "seller_id")), "name"));
     }
 
-    /** A craftsman in WaiterResponse shape, with the works he offers. */
+    /** A craftsman as WaiterResponse, with the works he offers. */
     private static JsonObject craftsmanView(JsonObject c) {
-        JsonObject v = c.deepCopy();
         JsonArray wl = new JsonArray();
         for (JsonObject w : where(works, "server_id", str(c, "id"))) {
             wl.add(workView(w));
         }
-        v.add("work_list", wl);
-        return v;
-    }
-
-    private static List<JsonObject> craftsmenView(List<JsonObject> l) {
-        List<JsonObject> r = new ArrayList<>();
-        for (JsonObject c : l) {
-            r.add(craftsmanView(c));
-        }
-        return r;
+        return put(c.deepCopy(), "work_list", wl);
     }
 
     // ---------------------------------------------------------------- helpers
 
     private static JsonObject ok(String message) {
-        JsonObject r = new JsonObject();
-        r.addProperty("success", true);
-        r.addProperty("message", message);
-        return r;
+        return obj("success", true, "message", message);
     }
 
     private static JsonObject fail(String message) {
-        JsonObject r = new JsonObject();
-        r.addProperty("success", false);
-        r.addProperty("message", message);
-        return r;
+        return obj("success", false, "message", message);
+    }
+
+    private static JsonObject obj(Object... kv) {
+        return put(new JsonObject(), kv);
+    }
+
+    /** Sets key/value pairs (String, Number, Boolean or JsonElement values) on o; returns o. */
+    private static JsonObject put(JsonObject o, Object... kv) {
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            o.add((String) kv[i], v instanceof JsonElement ? (JsonElement) v
+                    : v instanceof Number ? new JsonPrimitive((Number) v)
+                    : v instanceof Boolean ? new JsonPrimitive((Boolean) v) : new JsonPrimitive(String.valueOf(v)));
+        }
+        return o;
     }
 
     private static JsonObject list(JsonObject r, List<JsonObject> items) {
         JsonArray a = new JsonArray();
-        for (JsonObject o : items) {
-            a.add(o);
+        items.forEach(a::add);
+        return put(r, "list", a);
+    }
+
+    private static List<JsonObject> map(List<JsonObject> l, Function<JsonObject, JsonObject> f) {
+        List<JsonObject> r = new ArrayList<>();
+        for (JsonObject o : l) {
+            r.add(f.apply(o));
         }
-        r.add("list", a);
         return r;
     }
 
-    /** pageNum = page size, currentNum = offset of the first item; no pageNum: everything from the offset. */
+    /** pageNum = page size, currentNum = offset of the first item; without pageNum, all from the offset. */
     private static List<JsonObject> page(List<JsonObject> l, Map<String, String> p) {
         int from = Math.min(l.size(), Math.max(0, (int) dbl(nz(p.get("currentNum")))));
         String size = nz(p.get("pageNum"));
@@ -976,6 +776,10 @@ public class StubServer {
         return b != null ? b : find(buyers, "phone", p.get("phone"));
     }
 
+    private static JsonArray jsonArray(String text) {
+        return nz(text).isEmpty() ? new JsonArray() : JsonParser.parseString(text).getAsJsonArray();
+    }
+
     private static String str(JsonObject o, String k) {
         JsonElement e = o == null ? null : o.get(k);
         return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
@@ -993,8 +797,12 @@ public class StubServer {
         }
     }
 
-    /** A whole amount as a JSON integer (fits int fields), else as a decimal. */
-    private static JsonPrimitive number(double d) {
+    /** A price sent as text ("28.0") as a JSON number, integral when whole (fits int fields); else the fallback. */
+    private static JsonElement price(String text, JsonElement fallback) {
+        if (nz(text).isEmpty()) {
+            return fallback;
+        }
+        double d = dbl(text);
         return d == Math.rint(d) ? new JsonPrimitive((long) d) : new JsonPrimitive(d);
     }
 
@@ -1034,24 +842,23 @@ public class StubServer {
     /** A 16x16 pink RGB PNG, built by hand. */
     private static byte[] placeholderPng() {
         try {
-            int w = 16, h = 16;
             ByteArrayOutputStream raw = new ByteArrayOutputStream();
             try (DeflaterOutputStream z = new DeflaterOutputStream(raw)) {
-                for (int y = 0; y < h; y++) {
-                    z.write(0);   // filter: none
-                    for (int x = 0; x < w; x++) {
+                for (int y = 0; y < 16; y++) {
+                    z.write(0);   // row filter: none
+                    for (int x = 0; x < 16; x++) {
                         z.write(new byte[]{(byte) 0xF4, (byte) 0x8F, (byte) 0xB1});
                     }
                 }
             }
+            ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+            DataOutputStream h = new DataOutputStream(ihdr);
+            h.writeInt(16);
+            h.writeInt(16);
+            h.write(new byte[]{8, 2, 0, 0, 0});   // 8 bit, RGB, deflate, adaptive filters, no interlace
             ByteArrayOutputStream png = new ByteArrayOutputStream();
             DataOutputStream out = new DataOutputStream(png);
             out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'});
-            ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-            DataOutputStream d = new DataOutputStream(ihdr);
-            d.writeInt(w);
-            d.writeInt(h);
-            d.write(new byte[]{8, 2, 0, 0, 0});   // 8 bit, RGB, deflate, no filter set, no interlace
             chunk(out, "IHDR", ihdr.toByteArray());
             chunk(out, "IDAT", raw.toByteArray());
             chunk(out, "IEND", new byte[0]);
