@@ -2,30 +2,18 @@ package com.pelreren.beauty.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+
+import com.pelreren.beauty.ui.order.MyFragmentPagerAdapter;
 
 import java.util.ArrayList;
 
 /**
- * ViewPager的Fragment适配器,页面就是传入的列表
+ * ViewPager的Fragment适配器,与MyFragmentPagerAdapter相同
  */
-public class FragmentViewPagerAdapter extends FragmentPagerAdapter {
-
-	private ArrayList<Fragment> fragmentsList;
+public class FragmentViewPagerAdapter extends MyFragmentPagerAdapter {
 
 	public FragmentViewPagerAdapter(FragmentManager fm,
 			ArrayList<Fragment> fragments) {
-		super(fm);
-		this.fragmentsList = fragments;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return fragmentsList.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return fragmentsList.size();
+		super(fm, fragments);
 	}
 }
