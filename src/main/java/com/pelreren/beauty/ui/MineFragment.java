@@ -100,9 +100,7 @@ public class MineFragment extends Fragment implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.mine_login_btn:
-			Intent it = new Intent(getActivity(), LoginRegisteActivity.class);
-			it.putExtra("come_from", 4);
-			startActivity(it);
+			startActivity(new Intent(getActivity(), LoginRegisteActivity.class));
 			break;
 		case R.id.mine_collection_layout:
 			startActivity(new Intent(getActivity(), MyCollectionActivity.class));
