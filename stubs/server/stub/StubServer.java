@@ -84,11 +84,26 @@ public class StubServer {
         if (base != null) {
             return base;
         }
+        // started from a daemon thread, so the server's own threads are daemons and don't keep a test JVM alive
+        final Object[] result = new Object[1];
+        Thread t = new Thread(() -> {
+            try {
+                result[0] = start(0);
+            } catch (IOException | RuntimeException e) {
+                result[0] = e;
+            }
+        });
+        t.setDaemon(true);
+        t.start();
         try {
-            base = "http://127.0.0.1:" + start(0).getAddress().getPort() + "/appliance/";
-        } catch (IOException e) {
-            throw new IllegalStateException("stub server did not start", e);
+            t.join();
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
+        if (!(result[0] instanceof HttpServer)) {
+            throw new IllegalStateException("stub server did not start", (Throwable) result[0]);
+        }
+        base = "http://127.0.0.1:" + ((HttpServer) result[0]).getAddress().getPort() + "/appliance/";
         System.setProperty(SERVER_PROP, base);
         return base;
     }
