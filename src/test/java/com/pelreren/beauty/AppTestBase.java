@@ -9,8 +9,11 @@ import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import com.pelreren.beauty.ui.account.LoginActivity;
 
 import java.util.concurrent.Callable;
 
@@ -58,6 +61,19 @@ public abstract class AppTestBase {
 			public Boolean call() {
 				String t = ShadowToast.getTextOfLatestToast();
 				return t != null && t.contains(text);
+			}
+		});
+	}
+
+	/** Logs the seeded buyer in through LoginActivity, as a user would. */
+	public static void login() {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(activity, R.id.phone_et, PHONE);
+		type(activity, R.id.pwd_et, PASSWORD);
+		click(activity.getWindow().getDecorView(), R.id.login_btn);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return BeautyApplication.getSysConfig().getSessionId().length() > 0;
 			}
 		});
 	}
