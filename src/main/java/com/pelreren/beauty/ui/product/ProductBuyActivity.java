@@ -29,6 +29,7 @@ import com.pelreren.beauty.R;
 import com.pelreren.beauty.SysConfig;
 import com.pelreren.beauty.adapter.FragmentViewPagerAdapter;
 import com.pelreren.beauty.base.BaseActivity;
+import com.pelreren.beauty.base.MyHandler;
 import com.pelreren.beauty.base.MyPosterOnClick;
 import com.pelreren.beauty.base.MyPosterView;
 import com.pelreren.beauty.model.RequestApiImp;
@@ -427,9 +428,10 @@ public class ProductBuyActivity extends BaseActivity implements MyPosterOnClick,
 						} else {
 							// dispatchMessage handles the message at once on the current thread;
 							// it does not queue it on the handler's looper.
-							Message msg = ProductBuyActivity.myHandler.obtainMessage();
+							MyHandler handler = new MyHandler(ProductBuyActivity.this);
+							Message msg = handler.obtainMessage();
 							msg.obj = statueDesc;
-							ProductBuyActivity.myHandler.dispatchMessage(msg);
+							handler.dispatchMessage(msg);
 						}
 					}
 
