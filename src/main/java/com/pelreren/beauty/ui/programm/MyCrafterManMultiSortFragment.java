@@ -86,9 +86,8 @@ public class MyCrafterManMultiSortFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 MyL.d("onItemClick", position + "");
                 Intent it = new Intent(getActivity(), WaiterActivity.class);
-                // Position indexes crafterManList directly, in the same order the adapter shows
-                // rows, so the clicked row and the extra always match.
-                it.putExtra("WaiterResponse",(Serializable) crafterManList.get(position));
+                // The XListView counts its header row, so one is subtracted to index crafterManList.
+                it.putExtra("WaiterResponse",(Serializable) crafterManList.get(position - 1));
                 startActivity(it);
             }
         });
