@@ -58,8 +58,10 @@ public class StubServer {
     private static final String SMS_PROP = "beauty.stub.sms.";
     private static final String VERSION_PROP = "beauty.stub.version";
     private static final String SESSION_LOST = "Session expired, please log in again";
-    private static final List<String> OPEN = Arrays.asList("1", "2", "3", "5");      // in progress
-    private static final List<String> FINISHED = Arrays.asList("4", "6", "7", "8");  // done
+    // as the app's status labels put them: booked, payment failed, not shipped are in progress;
+    // paid ("支付完成", the only status the service list lets be rated), cancelled, shipped are done
+    private static final List<String> OPEN = Arrays.asList("1", "3", "5");                // in progress
+    private static final List<String> FINISHED = Arrays.asList("2", "4", "6", "7", "8");  // done
     private static final String FOUND = "查询成功";
 
     private static final Object LOCK = new Object();
