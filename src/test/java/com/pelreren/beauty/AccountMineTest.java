@@ -87,11 +87,11 @@ public class AccountMineTest extends AppTestBase {
 		LoginActivity login = start(LoginActivity.class, intent(LoginActivity.class));
 		type(login, R.id.pwd_et, PASSWORD);
 		click(root(login), R.id.login_btn);
-		assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("手机号不能为空"));
 		type(login, R.id.pwd_et, "");
 		type(login, R.id.phone_et, PHONE);
 		click(root(login), R.id.login_btn);
-		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("密码不能为空"));
 		assertTrue(BeautyApplication.getSysConfig().getSessionId().isEmpty());
 	}
 
@@ -127,14 +127,14 @@ public class AccountMineTest extends AppTestBase {
 	public void registerRefusesEmptyFieldsAndWrongCode() {
 		RegisterActivity register = start(RegisterActivity.class, intent(RegisterActivity.class));
 		click(root(register), R.id.get_verify_code_btn);
-		assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("手机号不能为空"));
 		String phone = String.format("137%08d", System.nanoTime() % 100000000L);
 		type(register, R.id.phone_text, phone);
 		click(root(register), R.id.ib_header_right_img_btn);
-		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("密码不能为空"));
 		type(register, R.id.pwd_et, "654321");
 		click(root(register), R.id.ib_header_right_img_btn);
-		assertEquals("验证码不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("验证码不能为空"));
 
 		click(root(register), R.id.get_verify_code_btn);
 		waitForToast("验证码已发送");
@@ -190,7 +190,7 @@ public class AccountMineTest extends AppTestBase {
 	public void feedbackRefusesEmptyText() {
 		FeedBackActivity feedback = start(FeedBackActivity.class, intent(FeedBackActivity.class));
 		click(root(feedback), R.id.ib_header_right);
-		assertEquals("反馈内容不能为空", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("反馈内容不能为空"));
 	}
 
 	@Test

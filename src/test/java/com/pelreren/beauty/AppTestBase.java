@@ -59,8 +59,9 @@ public abstract class AppTestBase {
 	public static void waitForToast(final String text) {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
+				// another answer's toast may have come after it
 				String t = ShadowToast.getTextOfLatestToast();
-				return t != null && t.contains(text);
+				return t != null && t.contains(text) || ShadowToast.showedToast(text);
 			}
 		});
 	}

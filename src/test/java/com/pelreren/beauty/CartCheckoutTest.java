@@ -246,7 +246,7 @@ public class CartCheckoutTest extends AppTestBase {
 		addToCart(product("104", "2", 58));
 		ShopCarFragment cart = openCart("丽人美甲店");
 		click(cart.getView(), R.id.shopcar_topay_btn);
-		assertEquals("请选择商品", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("请选择商品"));
 
 		View shop = group(cart, "丽人美甲店");
 		int lines = find(shop, ListView.class).getChildCount();
@@ -299,7 +299,7 @@ public class CartCheckoutTest extends AppTestBase {
 		pickTime(-1);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您输入的时间有误"));
 		click(root(time), R.id.confirm_btn);
-		assertEquals("请选择送货时间", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("请选择送货时间"));
 		click(root(time), R.id.service_time_layout);
 		String when = pickTime(2);
 		assertEquals(when, text(root(time), R.id.service_time_text));

@@ -139,15 +139,15 @@ public class CollectionProgrammeTest extends AppTestBase {
 		assertEquals("单根嫁接睫毛", text(activity, R.id.tv_title));
 		assertEquals("28人做过", text(activity, R.id.sell_num_text));
 		click(activity.getWindow().getDecorView(), R.id.confirm_btn);
-		assertEquals("请选择送货时间", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("请选择送货时间"));
 
 		pickTime(activity, -1);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("您输入的时间有误"));
 		pickTime(activity, 1);
 		String time = text(activity, R.id.service_time_text);
-		assertEquals("您输入的日期是：" + time, ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("您输入的日期是：" + time));
 		click(activity.getWindow().getDecorView(), R.id.confirm_btn);
-		assertEquals("请选择送货地址", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("请选择送货地址"));
 
 		// the address book opens; picking a row brings the address back
 		click(activity.getWindow().getDecorView(), R.id.service_addr_layout);

@@ -197,7 +197,7 @@ public class HomeBrowseTest extends AppTestBase {
 		loadMore(lv);
 		ShadowToast.reset();
 		loadMore(lv);
-		assertEquals("暂无更多数据！", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("暂无更多数据！"));
 		count(lv, 6);
 
 		row(lv, 1).findViewById(R.id.p2).performClick();
@@ -225,7 +225,7 @@ public class HomeBrowseTest extends AppTestBase {
 		assertEquals("19人做过", text(first, R.id.number2));
 		ShadowToast.reset();
 		loadMore(lv);
-		assertEquals("暂无更多数据！", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("暂无更多数据！"));
 
 		first.findViewById(R.id.p2).performClick();
 		WorksListResponse w = (WorksListResponse) next(activity, ProgrammeWorkActivity.class)

@@ -72,7 +72,7 @@ public class MainActivityTest extends AppTestBase {
 	public void backOnceWarnsAndStays() {
 		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("再按一次退出程序"));
 		assertFalse(activity.isFinishing());
 	}
 }

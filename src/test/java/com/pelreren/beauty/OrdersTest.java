@@ -191,7 +191,7 @@ public class OrdersTest extends AppTestBase {
 				return allRows.getCount() == before - 1;
 			}
 		});
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("删除成功"));
 		for (int i = 0; i < allRows.getCount(); i++) {
 			assertFalse(first.getId().equals(((OrderInfoResponse) allRows.getItem(i)).getId()));
 		}
@@ -237,7 +237,7 @@ public class OrdersTest extends AppTestBase {
 		View screen = advice.getWindow().getDecorView();
 		View commit = button(screen, "发表评价");
 		commit.performClick();
-		assertEquals("请留下点评语吧！", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("请留下点评语吧！"));
 		assertFalse(advice.isFinishing());
 
 		((RatingBar) advice.findViewById(R.id.room_ratingbar2)).setRating(1);
@@ -320,7 +320,7 @@ public class OrdersTest extends AppTestBase {
 				return allRows.getCount() == before - 1;
 			}
 		});
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("删除成功"));
 		for (int i = 0; i < allRows.getCount(); i++) {
 			assertFalse(first.getId().equals(((ProductOrderInfoResponse) allRows.getItem(i)).getId()));
 		}

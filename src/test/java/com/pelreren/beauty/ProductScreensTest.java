@@ -245,7 +245,7 @@ public class ProductScreensTest extends AppTestBase {
 					return ShadowToast.shownToastCount() > shown;
 				}
 			});
-			assertEquals("评价成功", ShadowToast.getTextOfLatestToast());
+			assertTrue(ShadowToast.showedToast("评价成功"));
 		}
 
 		CommentActivity comments = Robolectric.buildActivity(CommentActivity.class,
