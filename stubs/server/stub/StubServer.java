@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's HTTP server (the real one can't be had); its contract is /work/shared/api.md.
+ * Stand-in for the app's HTTP server (the real one can't be had); its contract is ../shared/api.md.
  *
  * A small working server on 127.0.0.1 (JDK com.sun.net.httpserver + Gson only). Under /appliance/
  * it answers every `<module>/<name>.action` POST the app makes (a flat JSON object of string

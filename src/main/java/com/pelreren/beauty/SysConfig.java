@@ -81,9 +81,8 @@ public class SysConfig {
 	}
 
 	/**
-	 * Reads back only the session id, phone and buyer id. Missing keys come back as "" rather than
-	 * null. Address, head image and name are not read here, so they keep their in-memory values.
-	 * Always returns true.
+	 * Reads back the session id, phone, buyer id, address, head image and name. Missing keys come
+	 * back as "" rather than null. Always returns true.
 	 */
 	public boolean loadConfig() {
 		SharedPreferences mSharedPreferences = BeautyApplication.getInstance()
@@ -92,6 +91,9 @@ public class SysConfig {
 		sessionId = mSharedPreferences.getString(SYS_KEY_SESSIONID, "");
 		phoneNum = mSharedPreferences.getString(SYS_KEY_PHONE, "");
 		buyerId = mSharedPreferences.getString(SYS_KEY_BUYERID, "");
+		address = mSharedPreferences.getString(SYS_KEY_ADDRESS, "");
+		headImg = mSharedPreferences.getString(SYS_KEY_HEADIMG, "");
+		userName = mSharedPreferences.getString(SYS_KEY_NAME, "");
 		return true;
 	}
 

@@ -177,6 +177,17 @@ public class AccountMineTest extends AppTestBase {
 		waitForToast("当前为最新版本");
 	}
 
+	/** J26: after a new start over the same preferences the Mine tab still shows name and photo. */
+	@Test
+	public void mineTabKeepsNameAndPhotoAfterRestart() {
+		login();
+		RuntimeEnvironment.getApplication().onCreate();
+		MainActivity main = start(MainActivity.class, intent(MainActivity.class).putExtra("come_from", 4));
+		assertEquals("小雅", text(main, R.id.mine_name));
+		final ImageView head = (ImageView) main.findViewById(R.id.head_photo_img);
+		waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.photo);
+	}
+
 	@Test
 	public void feedbackIsSent() {
 		login();
@@ -218,5 +229,13 @@ public class AccountMineTest extends AppTestBase {
 		Fragment more = main.getSupportFragmentManager().findFragmentById(R.id.tab_content);
 		assertTrue(more instanceof MoreFragment && more.isVisible());
 		assertEquals("更多服务，敬请期待", ((TextView) ((ViewGroup) more.getView()).getChildAt(0)).getText().toString());
+	}
+
+	/** J28: the balance card's validity line is drawn below the offer line, not over it. */
+	@Test
+	public void balanceCardLinesDoNotOverlap() {
+		MyBalanceActivity balance = start(MyBalanceActivity.class, intent(MyBalanceActivity.class));
+		View card = ((ListView) balance.findViewById(R.id.charge_form_list)).getChildAt(0);
+		assertTrue(card.findViewById(R.id.date_validity).getTop() >= card.findViewById(R.id.recharge_favoured).getBottom());
 	}
 }

@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -238,6 +239,20 @@ public class CartCheckoutTest extends AppTestBase {
 		assertEquals("￥0", text(v, R.id.total_value_text));
 	}
 
+	/** J15, J26: a login from the Cart tab gives the Mine tab the user's name and photo. */
+	@Test
+	public void cartLoginGivesMineTabNameAndPhoto() {
+		ShopCarFragment cart = openCart(null);
+		type(cart.getActivity(), R.id.phone_et, PHONE);
+		type(cart.getActivity(), R.id.pwd_et, PASSWORD);
+		click(cart.getView(), R.id.login_btn);
+		waitFor(() -> BeautyApplication.getSysConfig().getSessionId().length() > 0);
+		MainActivity main = start(MainActivity.class, intent(MainActivity.class).putExtra("come_from", 4));
+		assertEquals("小雅", text(root(main), R.id.mine_name));
+		ImageView head = (ImageView) main.findViewById(R.id.head_photo_img);
+		waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.photo);
+	}
+
 	@Test
 	public void checkoutFromCartThroughConfirmOrder() {
 		login();
@@ -387,5 +402,26 @@ public class CartCheckoutTest extends AppTestBase {
 		waitForToast("删除成功");
 		assertEquals(count, rows.getAdapter().getCount());
 		assertEquals(pickAddress(again), BeautyApplication.getSysConfig().getAddress());
+	}
+
+	/** J19: an address just added deletes on the same screen. */
+	@Test
+	public void justAddedAddressDeletes() {
+		login();
+		SelectAddrActivity select = Robolectric.buildActivity(SelectAddrActivity.class).setup().get();
+		ListView list = (ListView) select.findViewById(R.id.my_addr_list);
+		waitFor(() -> list.getChildCount() > 2);
+		String address = "广州市海珠区江南大道" + System.nanoTime() % 1000 + "号";
+		select.findViewById(R.id.search_content).requestFocus();
+		type(select, R.id.search_content, address);
+		click(root(select), R.id.ib_header_right);
+		confirm((AlertDialog) ShadowDialog.getLatestDialog());
+		View added = row(list, R.id.addr_value_text, address);
+		int count = list.getAdapter().getCount();
+		list.getOnItemLongClickListener().onItemLongClick(list, added, list.indexOfChild(added), 0);
+		ShadowToast.reset();
+		confirm((AlertDialog) ShadowDialog.getLatestDialog());
+		waitForToast("删除成功");
+		assertEquals(count - 1, list.getAdapter().getCount());
 	}
 }

@@ -193,4 +193,15 @@ public class CollectionProgrammeTest extends AppTestBase {
 				next(activity, WaiterActivity.class)).setup().get();
 		assertEquals(name, text(waiter, R.id.waiter_name));
 	}
+
+	/** J31: the works list follows the activity's menu, as the craftsmen list does. */
+	@Test
+	public void worksListFollowsTheMenu() {
+		MyCollectProgrammeActivity activity = start(MyCollectProgrammeActivity.class, "menuId", "3");
+		final GridView works = activity.findViewById(R.id.product_view);
+		waitFor(() -> works.getAdapter().getCount() >= 1);
+		for (int i = 0; i < works.getAdapter().getCount(); i++) {
+			assertTrue(rowText(works, i, R.id.work_desc_text).endsWith("护理，精致耐看"));
+		}
+	}
 }

@@ -197,6 +197,42 @@ public class OrdersTest extends AppTestBase {
 		}
 	}
 
+	/** J20, J23: a row the list hands back for another position shows, and acts on, that position's order. */
+	@Test
+	public void reusedOrderRowsFollowTheirPosition() {
+		login();
+		book("207", "碎钻美甲", "301", false);
+		book("208", "贝壳美甲", "303", false);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		View root = main.getWindow().getDecorView();
+		click(root, R.id.order_layout);
+		Fragment orders = main.getSupportFragmentManager().findFragmentById(R.id.tab_content);
+		ListView all = page(root, R.id.all_order_tv, orders, AllOrderFragment.class, 3);
+		final Adapter allRows = rows(all);
+		View reused = row(all, 0);
+		final int before = allRows.getCount();
+		reused.findViewById(R.id.del_order_btn).performClick();
+		confirmDialog();
+		waitFor(() -> allRows.getCount() == before - 1);
+		OrderInfoResponse now = (OrderInfoResponse) allRows.getItem(0);
+		allRows.getView(0, reused, all);
+		assertEquals("作品：" + now.getWork_name(), text(reused, R.id.order_name_text));
+		reused.findViewById(R.id.del_order_btn).performClick();
+		confirmDialog();
+		waitFor(() -> allRows.getCount() == before - 2);
+		for (int i = 0; i < allRows.getCount(); i++) {
+			assertFalse(now.getId().equals(((OrderInfoResponse) allRows.getItem(i)).getId()));
+		}
+
+		ProductOrderListActivity activity = Robolectric.buildActivity(ProductOrderListActivity.class).setup().get();
+		Fragment index = activity.getSupportFragmentManager().findFragmentById(R.id.area_allrecharge_content);
+		ListView products = page(activity.getWindow().getDecorView(), R.id.all_order_tv, index, ProductAllOrderFragment.class, 2);
+		View row = row(products, 0);
+		rows(products).getView(1, row, products).findViewById(R.id.serchDetail).performClick();
+		assertEquals(((ProductOrderInfoResponse) rows(products).getItem(1)).getId(),
+				shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
+	}
+
 	/** J21: booking a service; unpaid it is in progress, paid it is done. */
 	@Test
 	public void bookService() {

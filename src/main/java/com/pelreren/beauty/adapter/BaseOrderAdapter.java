@@ -72,12 +72,13 @@ public class BaseOrderAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
-		// Text, listeners, the advice button's visibility and the image are all set only when a
-		// new row is inflated. A reused convertView is returned with what was set when it was
-		// created, including the position its listeners captured.
+		// A new row is inflated only when none is reused; texts, listeners, the advice button's
+		// visibility and the image are set below for this position either way.
 		if (convertView == null) {
 			// Inflated with a null parent, so the XML root's layout params are not applied.
 			convertView = inflater.inflate(R.layout.item_all_order, null);
+		}
+		{
 			holder = new ViewHolder();
 			holder.mImg = (ImageView) convertView
 					.findViewById(R.id.product_img_view);
@@ -234,8 +235,6 @@ public class BaseOrderAdapter extends BaseAdapter {
 																	UIUtils.showToastSafe(statueDesc);
 																	// The row is removed only when the server reports
 																	// success; the server message is toasted either way.
-																	// The removal uses the position captured when the
-																	// row was built.
 																	if (statueResp) {
 																		mDatas.remove(position);
 																		BaseOrderAdapter.this
@@ -270,8 +269,6 @@ public class BaseOrderAdapter extends BaseAdapter {
 							RequestApiImp.HTTP_SERVER_ADDR + mDatas.get(position).getImg(),
 							holder.mImg);
 			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
 		}
 		return convertView;
 	}

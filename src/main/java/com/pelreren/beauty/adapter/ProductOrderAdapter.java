@@ -75,11 +75,12 @@ public class ProductOrderAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder;
 
-		// Texts, status and click handlers are set only when a view is inflated. A reused
-		// convertView keeps those of the position it was first built for; only the nested product
-		// list below is rebound per position.
+		// A view is inflated only when none is reused; texts, status and click handlers are set
+		// below for this position either way.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_index_product_order, null);
+		}
+		{
 			holder = new ViewHolder();
 			holder.mImg = (ImageView) convertView
 					.findViewById(R.id.product_img_view);
@@ -183,8 +184,6 @@ public class ProductOrderAdapter extends BaseAdapter {
 			
 			                                                         
 			convertView.setTag(holder);
-		} else {
-			holder = (ViewHolder) convertView.getTag();
 		}
 				
 		try {

@@ -477,6 +477,8 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
 								config.setPhoneNum(loginRes.getPhone());
 								config.setBuyerId(loginRes.getId());
 								config.setSessionId(loginRes.getSessionId());
+								config.setUserName(loginRes.getName());
+								config.setHeadImg(RequestApiImp.HTTP_SERVER_ADDR+loginRes.getHead_img());
 								config.save();
 							}
 							Intent intent = new Intent(getActivity(),

@@ -14,8 +14,4 @@ public class CommonAddressResponse {
     public String getAddress() {
         return address;
     }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
 }

@@ -117,8 +117,8 @@ public class SelectAddrActivity extends BaseActivity implements XListView.IXList
 	}
 	
 	/**
-	 * The trimmed text is sent. On success it is appended locally rather than reloaded, so it
-	 * shows at the end of the list. The server message is shown whether or not the save succeeded.
+	 * The trimmed text is sent. On success the list is read again from offset 0, so the new row
+	 * carries the server's id. The server message is shown whether or not the save succeeded.
 	 */
 	private void saveCommonAddress(){
 		final String contentString = search_content.getText().toString().trim();
@@ -131,10 +131,9 @@ public class SelectAddrActivity extends BaseActivity implements XListView.IXList
 				String statueDesc = json.optString("message");
 				UIUtils.showToastSafe(statueDesc);
 				if(statueResp){
-					CommonAddressResponse cResponse = new CommonAddressResponse();
-					cResponse.setAddress(contentString);
-					mListData.add(cResponse);
-					myAdapter.notifyDataSetChanged();
+					mListData.clear();
+					mCurrentNum = 0;
+					getDatas();
 				}
 			}
 

@@ -74,7 +74,7 @@ public class MyMultiRankFragment extends Fragment {
      */
     private void requestServerWork(){
         // The request is sent once per onCreateView, and its result is appended to worksList.
-        RequestApiImp.getInstance().funServerWorkList(phone, sessionId, "1", "10", "0", getActivity(), new RequestListener() {
+        RequestApiImp.getInstance().funServerWorkList(phone, sessionId, ((MyCollectProgrammeActivity) getActivity()).getMenuId(), "10", "0", getActivity(), new RequestListener() {
             @Override
             public void requestSuccess(JSONObject json) {
                 Log.i(TAG, json.toString());
