@@ -619,7 +619,7 @@ public class StubServer {
         }
         JsonObject a = obj("id", nextId(), "buyer_id", str(b, "id"), "address", nz(p.get("address")));
         addresses.add(a);
-        return put(ok("添加成功"), "id", str(a, "id"));
+        return ok("添加成功");
     }
 
     /** Removes the row with this id, if it is the calling buyer's. */
