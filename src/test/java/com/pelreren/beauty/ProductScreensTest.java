@@ -19,6 +19,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.pelreren.beauty.model.eventbus.ProductIdEvent;
 import com.pelreren.beauty.model.response.EvalateServerInfoRes;
 import com.pelreren.beauty.model.response.ProductListResponse;
 import com.pelreren.beauty.model.response.ShopCarListResponse;
@@ -44,6 +45,8 @@ import com.pelreren.beauty.ui.product.comment.BestCommentFragment;
 import com.pelreren.beauty.ui.product.comment.LowestCommentFragment;
 import com.pelreren.beauty.ui.product.comment.VeryGoodCommentFragment;
 import com.pelreren.beauty.ui.programm.ProgrammeWorkActivity;
+
+import de.greenrobot.event.EventBus;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -182,10 +185,28 @@ public class ProductScreensTest extends AppTestBase {
 		assertEquals("玉兰坊", text(root, R.id.pro_brand_content));
 		assertEquals("50g", text(root, R.id.pro_spec_content));
 		assertEquals(3, ((RecyclerView) detail.findViewById(R.id.id_recyclerview_imgs)).getAdapter().getItemCount());
+
+		// the screen that opens it posts the chosen product first
+		EventBus.getDefault().postSticky(new ProductIdEvent("111"));
+		try {
+			final View chosen = Robolectric.buildActivity(ProductDetailActivity.class).setup().get().getWindow().getDecorView();
+			waitFor(new Callable<Boolean>() {
+				public Boolean call() {
+					return text(chosen, R.id.pro_name).length() > 0;
+				}
+			});
+			assertEquals("水钻饰品", text(chosen, R.id.pro_name));
+		} finally {
+			EventBus.getDefault().removeStickyEvent(ProductIdEvent.class);
+		}
 	}
 
 	@Test
 	public void craftsmanPageShowsWorksIntroCollectsAndOpensReviews() {
+		// opened without a craftsman: an empty works grid
+		WaiterActivity none = Robolectric.buildActivity(WaiterActivity.class).setup().get();
+		assertEquals(0, count(fragmentView(none, TaWorksFragment.class), R.id.product_view));
+
 		login();
 		ProductBuyActivity page = Robolectric.buildActivity(ProductBuyActivity.class, productPage()).setup().get();
 		View grid = page.findViewById(R.id.waiter_view);
@@ -272,6 +293,15 @@ public class ProductScreensTest extends AppTestBase {
 		a.getView(a.getCount() - 1, null, (ListView) all.findViewById(R.id.crafter_man_multi_sort_listview)).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		waitCount(all, R.id.crafter_man_multi_sort_listview, 11 + 2);
+		// a refresh starts again from the first page
+		for (Fragment f : comments.getSupportFragmentManager().getFragments()) {
+			if (f instanceof AllCommentFragment) {
+				((AllCommentFragment) f).onRefresh();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		waitCount(all, R.id.crafter_man_multi_sort_listview, 1 + 2);
+		assertEquals(10 + 2, count(all, R.id.crafter_man_multi_sort_listview));
 		View best = fragmentView(comments, BestCommentFragment.class);
 		waitRow(best, R.id.crafter_man_multi_sort_listview, new RowCheck() {
 			public boolean matches(Object item) {

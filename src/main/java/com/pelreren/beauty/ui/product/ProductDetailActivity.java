@@ -99,8 +99,9 @@ public class ProductDetailActivity extends BaseActivity {
 		proSpecContent = (TextView) findViewById(R.id.pro_spec_content);
 		proOtherContent = (TextView) findViewById(R.id.pro_other_content);
 		// The subscriber is named by the string "performGetProId". Renaming that method silently
-		// stops delivery. Events posted before this call are not received.
-		EventBus.getDefault().register(this, "performGetProId", ProductIdEvent.class);
+		// stops delivery. A sticky event posted before this call is delivered here, before the
+		// request.
+		EventBus.getDefault().registerSticky(this, "performGetProId", ProductIdEvent.class);
 		myHandler = new  MyHandler(this);
 	}
 	

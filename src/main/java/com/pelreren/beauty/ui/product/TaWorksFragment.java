@@ -44,8 +44,11 @@ public class TaWorksFragment extends Fragment {
 		taWorksGirdView = (GridView) taWorksView.findViewById(R.id.product_view);
 		MyBaseAdapter myAdapter = new MyBaseAdapter(getActivity());
 		// Copies the host's work list each time the view is created; the host must be
-		// WaiterActivity. Grid positions index directly into this list.
-		mListDatas.addAll(((WaiterActivity) getActivity()).getWork_list());
+		// WaiterActivity. Grid positions index directly into this list. Without a craftsman
+		// there is no list, and the grid stays empty.
+		if (((WaiterActivity) getActivity()).getWork_list() != null) {
+			mListDatas.addAll(((WaiterActivity) getActivity()).getWork_list());
+		}
 
 		taWorksGirdView.setAdapter(myAdapter);
 
