@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelreren.beauty.BeautyApplication;
@@ -123,8 +122,6 @@ public class ProductActivity extends BaseActivity {
 
                             String proListStr = json.optString("list");
 
-                            setHeaderTitle(json.optString("seller_name"));
-
                             Gson gson = new Gson();
                             Type listType = new TypeToken<ArrayList<ProductListResponse>>() {
                             }.getType();
@@ -132,16 +129,21 @@ public class ProductActivity extends BaseActivity {
                             List<ProductListResponse> proListData = gson
                                     .fromJson(proListStr, listType);
 
-                            Iterator<ProductListResponse> iterator = proListData
-                                    .iterator();
+                            if (proListData != null) {
+                                Iterator<ProductListResponse> iterator = proListData
+                                        .iterator();
 
-                            while (iterator.hasNext()) {
-                                ProductListResponse proListRes = (ProductListResponse) iterator
-                                        .next();
+                                while (iterator.hasNext()) {
+                                    ProductListResponse proListRes = (ProductListResponse) iterator
+                                            .next();
 
-                                proList.add(proListRes);
-                                initView();
+                                    proList.add(proListRes);
+                                    initView();
+                                }
                             }
+
+                            // After the loop, as initView sets the fixed title.
+                            setHeaderTitle(json.optString("seller_name"));
 
                         } else {
 
@@ -209,7 +211,7 @@ public class ProductActivity extends BaseActivity {
 
         public MyBaseAdapter(Context context) {
             mContext = context;
-            mQueue = Volley.newRequestQueue(mContext);
+            mQueue = BeautyApplication.getRequestQueue();
             // 创建ImageLoader对象
             mImageLoader = new ImageLoader(mQueue, new BitmapCache());
         }
@@ -256,7 +258,7 @@ public class ProductActivity extends BaseActivity {
                             R.drawable.ic_launcher);
 
             // getPhotoList must not be null. Only the first photo is shown, and an empty list
-            // falls back to the launcher icon as background.
+            // falls back to the launcher icon, as background and image.
             if (proList.get(position).getPhotoList()
                     .size() > 0) {
 
@@ -272,6 +274,7 @@ public class ProductActivity extends BaseActivity {
 
                 holder.productImg
                         .setBackgroundResource(R.drawable.ic_launcher);
+                holder.productImg.setImageResource(R.drawable.ic_launcher);
             }
 
             // The price is shown after a yuan sign, e.g. price 99 becomes "￥99".

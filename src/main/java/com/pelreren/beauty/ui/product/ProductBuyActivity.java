@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelreren.beauty.BeautyApplication;
@@ -120,15 +119,15 @@ public class ProductBuyActivity extends BaseActivity implements MyPosterOnClick,
 				
 				if(statueRes) {
 					String infoList = json.optString("list");
-					if (infoList == null) {
-						return ;
-					}
 					
 					Gson gson = new Gson();
 					// The anonymous TypeToken subclass keeps the generic element type that erasure
 					// would drop, so Gson builds WaiterResponse objects.
 					Type listType = new TypeToken<ArrayList<WaiterResponse>>(){}.getType();
 					List<WaiterResponse> waiterListData = gson.fromJson(infoList, listType);
+					if (waiterListData == null) {
+						return ;
+					}
 					// Results are appended to waiterList, not swapped in, so a second call would
 					// list the same waiters twice.
 					Iterator itIterator = waiterListData.iterator();
@@ -151,7 +150,7 @@ public class ProductBuyActivity extends BaseActivity implements MyPosterOnClick,
 	}
 	
 	/**
-	 * This adapter reads the activity's waiterList directly and keeps its own Volley queue and
+	 * This adapter reads the activity's waiterList directly and keeps, on the app's Volley queue, a
 	 * bitmap-cached ImageLoader for head images.
 	 */
 	class MyBaseAdapter extends BaseAdapter {
@@ -161,7 +160,7 @@ public class ProductBuyActivity extends BaseActivity implements MyPosterOnClick,
 		private ImageLoader mImageLoader;
 		public MyBaseAdapter(Context context) {
             mContext = context;
-            mQueue = Volley.newRequestQueue(mContext); 
+            mQueue = BeautyApplication.getRequestQueue(); 
             mImageLoader  = new ImageLoader(mQueue, new BitmapCache());
 		}
 		
@@ -212,6 +211,7 @@ public class ProductBuyActivity extends BaseActivity implements MyPosterOnClick,
 				mImageLoader.get(proImg, listener);
 			} else {
 				holder.waiterImg.setBackgroundResource(R.drawable.ic_launcher);
+				holder.waiterImg.setImageResource(R.drawable.ic_launcher);
 			}
 			
 			

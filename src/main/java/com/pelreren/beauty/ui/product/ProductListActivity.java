@@ -59,8 +59,9 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
      */
     private int mCurrentPage;
     /**
-     * This is true only after a response returns at least pageNum items. It tells onLoadMore
-     * whether another request is worth sending.
+     * This is true only after a response returns at least pageNum items, or after a request
+     * failed, so that the same page can be asked for again. It tells onLoadMore whether another
+     * request is worth sending.
      */
     private boolean hasMore;
     private DisplayImageOptions options;
@@ -150,7 +151,7 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
                     ArrayList<ProductListResponse> itemData = null;
                     // Each response starts a new row at its own index 0. An odd count leaves a
                     // one-item last row, and later pages never fill it.
-                    for (int i = 0; i < proListData.size(); i++) {
+                    for (int i = 0; proListData != null && i < proListData.size(); i++) {
                         if (i % 2 == 0) {
                         	itemData = new ArrayList<ProductListResponse>();
                         	proList.add(itemData);
@@ -159,12 +160,13 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
                     }
                     // A short page leaves hasMore as it was, which onLoadMore has already cleared,
                     // so paging stops there.
-                    if (proListData.size() >= pageNum) {
+                    if (proListData != null && proListData.size() >= pageNum) {
                     	mCurrentPage += pageNum;
                     	hasMore = true;
                     }
                     mBottomGalleryAdapter.notifyDataSetChanged();
                 } else {
+                    hasMore = true;
                     UIUtils.showToastSafe(statueDesc);
                 }
             }
@@ -173,6 +175,7 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
             public void requestError(VolleyError e) {
 
                 Log.i(TAG, e.toString());
+                hasMore = true;
                 UIUtils.showToastSafe(e.toString());
             }
         });
@@ -200,19 +203,20 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
                     }.getType();
                     List<ProductListResponse> proListData = gson.fromJson(proListStr, listType);
                     ArrayList<ProductListResponse> itemData = null;
-                    for (int i = 0; i < proListData.size(); i++) {
+                    for (int i = 0; proListData != null && i < proListData.size(); i++) {
                         if (i % 2 == 0) {
                         	itemData = new ArrayList<ProductListResponse>();
                         	proList.add(itemData);
                         }
                         itemData.add(proListData.get(i));
                     }
-                    if (proListData.size() >= pageNum) {
+                    if (proListData != null && proListData.size() >= pageNum) {
                     	mCurrentPage += pageNum;
                     	hasMore = true;
                     }
                     mBottomGalleryAdapter.notifyDataSetChanged();
                 } else {
+                    hasMore = true;
                     UIUtils.showToastSafe(statueDesc);
                 }
             }
@@ -221,6 +225,7 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
             public void requestError(VolleyError e) {
 
                 Log.i(TAG, e.toString());
+                hasMore = true;
                 UIUtils.showToastSafe(e.toString());
             }
         });
@@ -246,19 +251,20 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
                     }.getType();
                     List<ProductListResponse> proListData = gson.fromJson(proListStr, listType);
                     ArrayList<ProductListResponse> itemData = null;
-                    for (int i = 0; i < proListData.size(); i++) {
+                    for (int i = 0; proListData != null && i < proListData.size(); i++) {
                         if (i % 2 == 0) {
                         	itemData = new ArrayList<ProductListResponse>();
                         	proList.add(itemData);
                         }
                         itemData.add(proListData.get(i));
                     }
-                    if (proListData.size() >= pageNum) {
+                    if (proListData != null && proListData.size() >= pageNum) {
                     	mCurrentPage += pageNum;
                     	hasMore = true;
                     }
                     mBottomGalleryAdapter.notifyDataSetChanged();
                 } else {
+                    hasMore = true;
                     UIUtils.showToastSafe(statueDesc);
                 }
             }
@@ -267,6 +273,7 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
             public void requestError(VolleyError e) {
 
                 Log.i(TAG, e.toString());
+                hasMore = true;
                 UIUtils.showToastSafe(e.toString());
             }
         });
@@ -300,8 +307,9 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
             @Override
             public void run() {
                 onLoad();
-                // All paging state is reset and rows are cleared before the request. The list
-                // stays empty until the response arrives.
+                // All paging state is reset and rows are cleared before the request, and a request
+                // still pending is cancelled. The list stays empty until the response arrives.
+                BeautyApplication.getRequestQueue().cancelAll(ProductListActivity.this);
                 hasMore = false;
                 mCurrentPage = 0;
                 proList.clear();
@@ -333,7 +341,7 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
                     UIUtils.showToastSafe("暂无更多数据！");
                 } else {
                     // hasMore is cleared before requesting so a second pull cannot fire another
-                    // load. Only a full page sets it back to true.
+                    // load. A full page or a failure sets it back to true.
                     hasMore = false;
                 	refreshData();
                     mBottomGalleryAdapter.notifyDataSetChanged();
@@ -446,8 +454,10 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
 							if (itemList.get(0).getPhotoList() != null
 									&& itemList.get(0).getPhotoList().size() > 0) {
 								// The first photo's path is appended to a fixed base URL. A
-								// product with no photos leaves the image view unchanged.
+								// product with no photos gets the empty-URI image.
 								ImageLoader.getInstance().displayImage(RequestApiImp.HTTP_SERVER_ADDR + ((ProductListResponse.PhotoList) itemList.get(0).getPhotoList().get(0)).getPhoto(), holder.productImg, options);
+							} else {
+								ImageLoader.getInstance().displayImage(null, holder.productImg, options);
 							}
 							// The price is shown after a yuan sign, exactly as the server sent it.
 							String proPrice = "￥"+itemList.get(0).getPrice();
@@ -458,6 +468,8 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
 							if (itemList.get(1).getPhotoList() != null
 									&& itemList.get(1).getPhotoList().size() > 0) {
 								ImageLoader.getInstance().displayImage(RequestApiImp.HTTP_SERVER_ADDR + ((ProductListResponse.PhotoList) itemList.get(1).getPhotoList().get(0)).getPhoto(), holder.productImg2, options);
+							} else {
+								ImageLoader.getInstance().displayImage(null, holder.productImg2, options);
 							}
 							String proPrice2 = "￥"+itemList.get(1).getPrice();
 							holder.productPriceText2.setText(proPrice2);

@@ -110,7 +110,7 @@ public class ProgramListActivity extends BaseActivity implements XListView.IXLis
 					// Pairs the page into rows of two for the two-cell layout. A new row starts at
 					// every even index, so 5 items become [0,1],[2,3],[4]. Pairing restarts with
 					// each response, so a page never fills the previous page's last row.
-					for(int i=0;i<proListData.size();i++){
+					for(int i=0;proListData!=null&&i<proListData.size();i++){
 						if(i%2 ==0){
 							itemData = new ArrayList<WorksListResponse>();
 							proList.add(itemData);
@@ -120,18 +120,22 @@ public class ProgramListActivity extends BaseActivity implements XListView.IXLis
 					// Only a full page of 10 implies more data. The value is an item offset that
 					// grows by the page size: 0, 10, 20. A shorter page leaves hasMore false,
 					// which ends load-more.
-					if(proListData.size()>=10){
+					if(proListData!=null&&proListData.size()>=10){
 						mCurrentPage +=10;
 						hasMore = true;
 					}
 					mBottomGalleryAdapter.notifyDataSetChanged();
-				}else UIUtils.showToastSafe(statueDesc);
+				}else{
+					hasMore = true;
+					UIUtils.showToastSafe(statueDesc);
+				}
 			}
 			
 			@Override
 			public void requestError(VolleyError error) {
 				//显示 商品列表 获取 失败原因
 				Log.i(TAG, error.toString());
+				hasMore = true;
 				UIUtils.showToastSafe(error.toString());
 			}
 		});
@@ -164,6 +168,8 @@ public class ProgramListActivity extends BaseActivity implements XListView.IXLis
 			@Override
 			public void run() {
 				onLoad();
+				// A request still pending would append to the cleared list.
+				BeautyApplication.getRequestQueue().cancelAll(ProgramListActivity.this);
 				hasMore = false;
 				// List and offset are reset before requesting because the success handler appends.
 				// The notify below shows an empty list until the response arrives.
@@ -192,8 +198,8 @@ public class ProgramListActivity extends BaseActivity implements XListView.IXLis
 					UIUtils.showToastSafe("暂无更多数据！");
 				}else{
 					// Cleared before the request, so a second pull during the request shows the
-					// no-more toast instead of fetching the same offset twice. The success handler
-					// sets it back only on a full page.
+					// no-more toast instead of fetching the same offset twice. A full page or a
+					// failure sets it back.
 					hasMore = false;
 					reqestProductList();
 					mBottomGalleryAdapter.notifyDataSetChanged();

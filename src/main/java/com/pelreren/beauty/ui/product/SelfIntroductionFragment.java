@@ -52,9 +52,8 @@ public class SelfIntroductionFragment extends Fragment {
 				
 				findAndSet(R.id.tVwaiter_bat_content,waiterResponse.getProfessional());
 				
-				// String concatenation turns a null into the text "null"; the other fields pass
-				// their value through unchanged.
-				findAndSet(R.id.tVwaiter_ins_content, waiterResponse.getSelf_information()+"");
+				// Each field passes its value through unchanged; a missing one leaves the text empty.
+				findAndSet(R.id.tVwaiter_ins_content, waiterResponse.getSelf_information());
 				findAndSet(R.id.tVwaiter_from_content, waiterResponse.getNative_place());
 				findAndSet(R.id.tVwaiter_lover_content, waiterResponse.getHobby());
 				findAndSet(R.id.tVwaiter_x_content, waiterResponse.getConstellation());

@@ -35,24 +35,27 @@ public class AllCommentFragment extends BaseBaseFragment {
                     boolean statueRes = result.optBoolean("success");
                     String statueDesc = result.optString("message");
                     if (statueRes) {
-                        // optString turns the "list" array into JSON text for Gson. The key must
-                        // be present, because Gson returns null for empty text.
+                        // optString turns the "list" array into JSON text for Gson. Without the
+                        // key the text is empty, Gson returns null, and no row is added.
                         String proListStr = result.optString("list");
                         System.out.println("title=" + result.optString("seller_name"));
                         Gson gson = new Gson();
                         Type listType = new TypeToken<ArrayList<EvalateServerInfoRes>>() {
                         }.getType();
                         List<EvalateServerInfoRes> proListData = gson.fromJson(proListStr, listType);
-                        mDatas.addAll(proListData);
+                        if (proListData != null) {
+                            mDatas.addAll(proListData);
+                        }
                         // A full page means more may follow. With pageNum 10 and mCurrentPage 0,
                         // ten rows move mCurrentPage to 10 and set hasMore. Fewer rows leave
                         // hasMore false.
-                        if (proListData.size() >= pageNum) {
+                        if (proListData != null && proListData.size() >= pageNum) {
                             mCurrentPage += pageNum;
                             hasMore = true;
                         }
                         mBottomGalleryAdapter.notifyDataSetChanged();
                     } else {
+                        hasMore = true;
                         UIUtils.showToastSafe(statueDesc);
                     }
 
@@ -60,6 +63,7 @@ public class AllCommentFragment extends BaseBaseFragment {
 
                 @Override
                 public void requestError(VolleyError e) {
+                    hasMore = true;
                     UIUtils.showToastSafe(e.toString());
                 }
             });

@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.pelreren.beauty.BeautyApplication;
 import com.pelreren.beauty.R;
 import com.pelreren.beauty.base.xlistview.XListView;
 import com.pelreren.beauty.model.response.EvalateServerInfoRes;
@@ -37,7 +38,8 @@ public class BaseBaseFragment extends Fragment implements XListView.IXListViewLi
     protected MyBaseAdapter mBottomGalleryAdapter;
 
     /**
-     * Subclasses set this true only after a full page. onLoadMore clears it before each request.
+     * Subclasses set this true only after a full page, or after a failed request so that the same
+     * page can be asked for again. onLoadMore clears it before each request.
      */
     protected boolean hasMore;
     /**
@@ -106,6 +108,8 @@ public class BaseBaseFragment extends Fragment implements XListView.IXListViewLi
             @Override
             public void run() {
                 onLoad();
+                // A request still pending would append to the cleared rows.
+                BeautyApplication.getRequestQueue().cancelAll(BaseBaseFragment.this);
 
                 mCurrentNum = 0;
                 mCurrentPage = 0;
@@ -129,7 +133,8 @@ public class BaseBaseFragment extends Fragment implements XListView.IXListViewLi
                     UIUtils.showToastSafe("暂无更多数据！");
                 } else {
                     // Cleared before requesting, so a second pull before the reply shows the toast
-                    // instead of sending a duplicate request. A full page sets it again.
+                    // instead of sending a duplicate request. A full page or a failure sets it
+                    // again.
                     hasMore = false;
                     initData(new StringBuilder(String.valueOf(mCurrentNum)).toString());
                     mBottomGalleryAdapter.notifyDataSetChanged();

@@ -36,23 +36,26 @@ public class BaseCommentFragment extends BaseBaseFragment {
                         boolean statueRes = result.optBoolean("success");
                         String statueDesc = result.optString("message");
                         if (statueRes) {
-                            // "list" must hold a JSON array. Missing, it becomes empty text, and
-                            // Gson returns null for that.
+                            // "list" holds a JSON array. Missing, it becomes empty text, Gson
+                            // returns null for that, and no row is added.
                             String proListStr = result.optString("list");
                             System.out.println("title=" + result.optString("seller_name"));
                             Gson gson = new Gson();
                             Type listType = new TypeToken<ArrayList<EvalateServerInfoRes>>() {
                             }.getType();
                             List<EvalateServerInfoRes> proListData = gson.fromJson(proListStr, listType);
-                            mDatas.addAll(proListData);
+                            if (proListData != null) {
+                                mDatas.addAll(proListData);
+                            }
                             // A full page advances the offset and allows one more load. With
                             // pageNum 10, ten rows move mCurrentPage from 0 to 10.
-                            if (proListData.size() >= pageNum) {
+                            if (proListData != null && proListData.size() >= pageNum) {
                                 mCurrentPage += pageNum;
                                 hasMore = true;
                             }
                             mBottomGalleryAdapter.notifyDataSetChanged();
                         } else {
+                            hasMore = true;
                             UIUtils.showToastSafe(statueDesc);
                         }
 
@@ -60,6 +63,7 @@ public class BaseCommentFragment extends BaseBaseFragment {
 
                     @Override
                     public void requestError(VolleyError e) {
+                        hasMore = true;
                         UIUtils.showToastSafe(e.toString());
                     }
                 });

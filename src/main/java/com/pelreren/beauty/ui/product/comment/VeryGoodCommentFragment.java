@@ -46,22 +46,25 @@ public class VeryGoodCommentFragment extends BaseBaseFragment {
 					List<EvalateServerInfoRes> proListData = gson.fromJson(proListStr, listType);
 
 					// Items are appended, so each response adds to the rows from earlier pages.
-					mDatas.addAll(proListData);
+					if (proListData != null) {
+						mDatas.addAll(proListData);
+					}
 					// The offset moves by pageNum only after a full page. A short page leaves
 					// mCurrentPage unchanged, and this method never sets hasMore to false.
-					if (proListData.size() >= pageNum) {
+					if (proListData != null && proListData.size() >= pageNum) {
 						mCurrentPage += pageNum;
 						hasMore = true;
 					}
 					mBottomGalleryAdapter.notifyDataSetChanged();
 				} else {
-
+					hasMore = true;
 					UIUtils.showToastSafe(statueDesc);
 				}
 			}
 			
 			@Override
 			public void requestError(VolleyError e) {
+				hasMore = true;
 				UIUtils.showToastSafe(e.toString());
 			}
 		});
