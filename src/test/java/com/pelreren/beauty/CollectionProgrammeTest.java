@@ -8,6 +8,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.DatePicker;
@@ -15,21 +18,27 @@ import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
+import com.android.volley.NetworkDispatcher;
+import com.android.volley.RequestQueue;
 import com.google.gson.Gson;
 import com.pelreren.beauty.base.xlistview.XListView;
 import com.pelreren.beauty.model.response.ProductListResponse;
 import com.pelreren.beauty.model.response.WaiterResponse;
 import com.pelreren.beauty.model.response.WorksListResponse;
 import com.pelreren.beauty.ui.home.SelectAddrActivity;
+import com.pelreren.beauty.ui.mine.MultiRankFragment;
 import com.pelreren.beauty.ui.mine.MyCollectionActivity;
 import com.pelreren.beauty.ui.order.ProgramToPayActivity;
 import com.pelreren.beauty.ui.product.ProductBuyActivity;
 import com.pelreren.beauty.ui.product.ProductDetailActivity;
 import com.pelreren.beauty.ui.product.WaiterActivity;
 import com.pelreren.beauty.ui.programm.MyCollectProgrammeActivity;
+import com.pelreren.beauty.ui.programm.MyCrafterManMultiSortFragment;
+import com.pelreren.beauty.ui.programm.MyMultiRankFragment;
 import com.pelreren.beauty.ui.programm.ProgrammeWorkActivity;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -203,5 +212,62 @@ public class CollectionProgrammeTest extends AppTestBase {
 		for (int i = 0; i < works.getAdapter().getCount(); i++) {
 			assertTrue(rowText(works, i, R.id.work_desc_text).endsWith("护理，精致耐看"));
 		}
+	}
+
+	private static int dispatchers() {
+		int n = 0;
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			n += t instanceof NetworkDispatcher ? 1 : 0;
+		}
+		return n;
+	}
+
+	/** Makes the page's view again, its fragment kept (as a pager does), and waits for its list answer. */
+	private static void remakeView(FragmentActivity a, Class<? extends Fragment> page, final String action) {
+		final AtomicInteger answers = new AtomicInteger();
+		RequestQueue.RequestFinishedListener<Object> l = r -> {
+			if (r.getUrl().contains(action)) {
+				answers.incrementAndGet();
+			}
+		};
+		BeautyApplication.getRequestQueue().addRequestFinishedListener(l);
+		FragmentManager fm = a.getSupportFragmentManager();
+		for (Fragment f : fm.getFragments()) {
+			if (page.isInstance(f)) {
+				fm.beginTransaction().detach(f).commitNow();
+				fm.beginTransaction().attach(f).commitNow();
+			}
+		}
+		waitFor(() -> answers.get() > 0);
+		BeautyApplication.getRequestQueue().removeRequestFinishedListener(l);
+	}
+
+	private static int count(Activity a, int id) {
+		return ((AbsListView) a.findViewById(id)).getAdapter().getCount();
+	}
+
+	/** J29, J31: the pages take their menu, load through the app's one request queue, and list each item once when made again. */
+	@Test
+	public void pagesMadeAgainListEachItemOnceOnTheAppsQueue() {
+		login();
+		clickForToast(start(ProductBuyActivity.class, "product", GSON.fromJson(
+				"{id:'115',seller_id:'1',photoList:[]}", ProductListResponse.class)), R.id.order_layout);
+		int threads = dispatchers();
+		final MyCollectionActivity mine = start(MyCollectionActivity.class, "menuId", "2");
+		assertEquals("2", mine.getMenuId());
+		final MyCollectProgrammeActivity lists = start(MyCollectProgrammeActivity.class, "menuId", "1");
+		waitFor(() -> count(mine, R.id.product_view) > 0 && count(lists, R.id.product_view) > 0
+				&& count(lists, R.id.crafter_man_multi_sort_listview) > 2);
+		int works = count(mine, R.id.product_view);
+		int listed = count(lists, R.id.product_view);
+		int craftsmen = count(lists, R.id.crafter_man_multi_sort_listview);
+
+		remakeView(mine, MultiRankFragment.class, "productCollectList");
+		remakeView(lists, MyMultiRankFragment.class, "serverWorkList");
+		remakeView(lists, MyCrafterManMultiSortFragment.class, "serverList");
+		assertEquals(works, count(mine, R.id.product_view));
+		assertEquals(listed, count(lists, R.id.product_view));
+		assertEquals(craftsmen, count(lists, R.id.crafter_man_multi_sort_listview));
+		assertEquals(threads, dispatchers());
 	}
 }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelreren.beauty.BeautyApplication;
@@ -270,8 +269,8 @@ public class CrafterManMultiSortFragment extends Fragment implements XListView.I
 		public MyBaseAdapter(Context context)
 		{
 			this.mContext = context;
-			// Each adapter instance creates its own Volley queue and image cache.
-			mQueue = Volley.newRequestQueue(mContext);
+			// Each adapter instance has its own image cache on the app's request queue.
+			mQueue = BeautyApplication.getRequestQueue();
 			mImageLoader = new ImageLoader(mQueue,new BitmapCache());
 		}
 		
@@ -327,6 +326,7 @@ public class CrafterManMultiSortFragment extends Fragment implements XListView.I
 			else
 			{
 				holder.crafterManImg.setBackgroundResource(R.drawable.ic_launcher);
+				holder.crafterManImg.setImageResource(R.drawable.ic_launcher);
 			}
 			// The price column shows getCurrentNum with a yuan sign.
 			String averagePrice = "￥"+crafterManList.get(position).getCurrentNum();

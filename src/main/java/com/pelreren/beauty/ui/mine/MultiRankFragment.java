@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelreren.beauty.BeautyApplication;
@@ -88,14 +87,15 @@ public class MultiRankFragment extends Fragment {
   	 				 String statueDesc = json.optString("message");
   	            	 if(statueRes){
   	            		String worksStr = json.optString("list");
-                         // A missing or empty "list" leaves the grid unchanged. Parsed items are
-                         // appended to worksList, which is not cleared first.
+                         // A missing or empty "list" leaves the grid unchanged. The answer is
+                         // the whole first page, so it replaces what a former view loaded.
                          if (StringUtil.isNotEmpty(worksStr)) {
                              Gson gson = new Gson();
                              Type listType = new TypeToken<ArrayList<WorksListResponse>>() {
                              }.getType();
                              List<WorksListResponse> worksListData = gson.fromJson(worksStr,
                                      listType);
+                             worksList.clear();
                              for (WorksListResponse proListRes : worksListData) {
                              	worksList.add(proListRes);
                              }
@@ -225,7 +225,7 @@ public class MultiRankFragment extends Fragment {
        
     }
 	/**
-	 * Each adapter creates its own Volley request queue and image loader, backed by a BitmapCache.
+	 * Each adapter makes its own image loader on the app's request queue, backed by a BitmapCache.
 	 */
 	class MyBaseAdapter extends BaseAdapter {
 		
@@ -234,7 +234,7 @@ public class MultiRankFragment extends Fragment {
 	    private ImageLoader mImageLoader;
 		public MyBaseAdapter(Context context) {
 			mContext = context;
-			mQueue = Volley.newRequestQueue(mContext);
+			mQueue = BeautyApplication.getRequestQueue();
 	        mImageLoader = new ImageLoader(mQueue,new BitmapCache());
 		}
 
@@ -277,12 +277,13 @@ public class MultiRankFragment extends Fragment {
 		            R.drawable.loading_bg, R.drawable.ic_launcher);
 
 		    // The stored image path is relative and is appended to the fixed server base. A null
-		    // path sets a background instead of loading an image.
+		    // path shows the placeholder instead of loading an image.
 		    if(worksList.get(position).getImg() != null){
 				String workImg = RequestApiImp.HTTP_SERVER_ADDR + worksList.get(position).getImg();
 			    mImageLoader.get(workImg, listener);
 		    }else {
 				holder.workImg.setBackgroundResource(R.drawable.ic_launcher);
+				holder.workImg.setImageResource(R.drawable.ic_launcher);
 			}
 			
 			

@@ -30,6 +30,7 @@ public class MyCollectionActivity extends BaseActivity {
 		setContentView(R.layout.activity_programme);
 		
 		initView();
+		getIntentData();
 		findViewById(R.id.shopcar_title_layout).setOnClickListener(this);
 		
 	}

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelreren.beauty.BeautyApplication;
@@ -97,7 +96,7 @@ public class MyCrafterManMultiSortFragment extends Fragment {
      * 请求工匠列表
      */
     private void requestCrafterManList(String menuId){
-        // The request is sent once per onCreateView, and its result is appended to crafterManList.
+        // The request is sent once per onCreateView, and its result replaces crafterManList.
         RequestApiImp.getInstance().funServerList(phone, sessionId, menuId, "20", "0", getActivity(), new RequestListener() {
             @Override
             public void requestSuccess(JSONObject json) {
@@ -108,12 +107,12 @@ public class MyCrafterManMultiSortFragment extends Fragment {
                 String statueDesc = json.optString("message");
                 if (statueRes){
                     String crafterManStr = json.optString("list");
-                    if (crafterManStr != null){
+                    if (StringUtil.isNotEmpty(crafterManStr)){
                         Gson gson = new Gson();
                         Type listType = new TypeToken<ArrayList<WaiterResponse>>() {}.getType();
                         List<WaiterResponse> waiterListData = gson.fromJson(crafterManStr,listType);
-                        // Parsed entries are added to the existing list and never replace it, so a
-                        // repeated request adds rows again.
+                        // The answer is the whole list, so it replaces what a former view loaded.
+                        crafterManList.clear();
                         for (WaiterResponse waiterListRes : waiterListData){
                             crafterManList.add(waiterListRes);
                         }
@@ -158,8 +157,8 @@ public class MyCrafterManMultiSortFragment extends Fragment {
         private ImageLoader mImageLoader;
         public MyBaseAdapter(Context context) {
             this.mContext = context;
-            // Each adapter creates its own Volley request queue for image loading.
-            mQueue = Volley.newRequestQueue(mContext);
+            // Each adapter loads its images through the app's request queue.
+            mQueue = BeautyApplication.getRequestQueue();
             mImageLoader = new ImageLoader(mQueue, new BitmapCache());
         }
 
@@ -211,9 +210,9 @@ public class MyCrafterManMultiSortFragment extends Fragment {
                 String crafterManImg = RequestApiImp.HTTP_SERVER_ADDR + crafterManList.get(position).getHead_img();
                 mImageLoader.get(crafterManImg, listener);
             } else {
-                // With no head_img, no request is made and the placeholder is set as the
-                // background.
+                // With no head_img, no request is made and the placeholder is shown.
                 holder.crafterManImg.setBackgroundResource(R.drawable.ic_launcher);
+                holder.crafterManImg.setImageResource(R.drawable.ic_launcher);
             }
             String averagePrice;
             // getCurrentNum is converted to text and parsed, so it must render as a number; "null"

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelreren.beauty.BeautyApplication;
@@ -73,7 +72,7 @@ public class MyMultiRankFragment extends Fragment {
      * 请求作品列表
      */
     private void requestServerWork(){
-        // The request is sent once per onCreateView, and its result is appended to worksList.
+        // The request is sent once per onCreateView, and its result replaces worksList.
         RequestApiImp.getInstance().funServerWorkList(phone, sessionId, ((MyCollectProgrammeActivity) getActivity()).getMenuId(), "10", "0", getActivity(), new RequestListener() {
             @Override
             public void requestSuccess(JSONObject json) {
@@ -89,8 +88,8 @@ public class MyMultiRankFragment extends Fragment {
                         Gson gson = new Gson();
                         Type listType = new TypeToken<ArrayList<WorksResponse>>() {}.getType();
                         List<WorksResponse> worksListData = gson.fromJson(worksStr,listType);
-                        // Entries are added to the existing list and never replace it, so a
-                        // repeated request adds items again.
+                        // The answer is the whole list, so it replaces what a former view loaded.
+                        worksList.clear();
                         for (WorksResponse proListRes : worksListData){
                             worksList.add(proListRes);
                         }
@@ -166,11 +165,11 @@ public class MyMultiRankFragment extends Fragment {
         private RequestQueue mQueue;
         private ImageLoader mImageLoader;
         /**
-         * Each adapter creates its own Volley queue and bitmap cache for item images.
+         * Each adapter loads item images through the app's request queue with its own bitmap cache.
          */
         public MyBaseAdapter(Context context) {
             this.mContext = context;
-            mQueue = Volley.newRequestQueue(mContext);
+            mQueue = BeautyApplication.getRequestQueue();
             mImageLoader = new ImageLoader(mQueue, new BitmapCache());
         }
 
@@ -216,6 +215,7 @@ public class MyMultiRankFragment extends Fragment {
                 mImageLoader.get(workImg, listener);
             } else {
                 holder.workImg.setBackgroundResource(R.drawable.ic_launcher);
+                holder.workImg.setImageResource(R.drawable.ic_launcher);
             }
             holder.workDescText.setText(worksList.get(position).getSpecial_describe());
             // The price is prefixed with a fullwidth yen sign, and a null price shows as "￥null".
