@@ -71,17 +71,19 @@ public class FeedBackActivity extends BaseActivity {
 							public void requestSuccess(JSONObject json) {
 								Log.i(TAG, json.toString());
 								boolean statueRes = json.optBoolean("success");
-								// Only a successful response shows anything. A server failure and
-								// a network error are only logged.
+								// A success and a server failure each show the server's message.
 								if(statueRes){
 									String statueDesc = json.optString("message");
 									Toast.makeText(FeedBackActivity.this, statueDesc, Toast.LENGTH_LONG).show();
+								} else {
+									Toast.makeText(FeedBackActivity.this, json.optString("message"), Toast.LENGTH_LONG).show();
 								}
 							}
 
 							@Override
 							public void requestError(VolleyError e) {
 								Log.i(TAG, e.toString());
+								Toast.makeText(FeedBackActivity.this, e.toString(), Toast.LENGTH_LONG).show();
 							}
 						});
 				break;
