@@ -189,12 +189,15 @@ public class ProductOrderAdapter extends BaseAdapter {
 		try {
 			
 			// The nested list gets a new ShopCarAdapter on every bind and is then resized to its
-			// children. When the product list is null or empty, a reused row keeps its earlier
-			// nested adapter.
+			// children. When the product list is null or empty, a reused row's nested list is
+			// emptied and given back its own height.
 			if(mDatas.get(position).getProductList()!=null&&mDatas.get(position).getProductList().size()>0){
 				ShopCarAdapter myProductAdapter=new ShopCarAdapter(mContent, mDatas.get(position).getProductList());
 				holder.listView.setAdapter(myProductAdapter); 
 				ViewUtils.setListViewHeightBasedOnChildren(holder.listView);
+			}else{
+				holder.listView.getLayoutParams().height=ViewGroup.LayoutParams.WRAP_CONTENT;
+				holder.listView.setAdapter(null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

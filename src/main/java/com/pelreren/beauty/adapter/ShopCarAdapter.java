@@ -97,7 +97,7 @@ public class ShopCarAdapter extends BaseAdapter {
 			holder.productInfoText.setText(mDatas.get(position).getInfo());
 			
 			// An image loads only when the first photo name is not empty; otherwise the image view
-			// is left as it was.
+			// is cleared, so a reused row shows no earlier product's picture.
 			if (mDatas.get(position).getPhotoList() != null
 					&& mDatas.get(position).getPhotoList().size() > 0
 					&& StringUtil.isNotEmpty(mDatas.get(position)
@@ -105,6 +105,8 @@ public class ShopCarAdapter extends BaseAdapter {
 				String url = RequestApiImp.HTTP_SERVER_ADDR
 						+ mDatas.get(position).getPhotoList().get(0).getPhoto();
 				ImageLoader.getInstance().displayImage(url, holder.productImgView);
+			} else {
+				ImageLoader.getInstance().displayImage(null, holder.productImgView);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
