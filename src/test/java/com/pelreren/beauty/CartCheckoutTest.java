@@ -17,8 +17,10 @@ import android.location.LocationManager;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -27,6 +29,7 @@ import android.widget.TimePicker;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.Gson;
+import com.pelreren.beauty.model.response.DiliveryManReponse;
 import com.pelreren.beauty.model.response.ProductListResponse;
 import com.pelreren.beauty.ui.ShopCarFragment;
 import com.pelreren.beauty.ui.home.SelectAddrActivity;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -69,7 +73,7 @@ public class CartCheckoutTest extends AppTestBase {
 		}
 	}
 
-	private static ProductListResponse product(String id, String sellerId, int price) {
+	private static ProductListResponse product(String id, String sellerId, Number price) {
 		return new Gson().fromJson("{id:'" + id + "',seller_id:'" + sellerId + "',info:'p" + id + "',price:'" + price
 				+ "',photoList:[]}", ProductListResponse.class);
 	}
@@ -123,19 +127,24 @@ public class CartCheckoutTest extends AppTestBase {
 		return null;
 	}
 
-	/** A cart row's unit price (truncated, as the cart adds it) times its count. */
-	private static int money(View row) {
-		return (int) Double.parseDouble(text(row, R.id.pro_price_text)) * Integer.parseInt(text(row, R.id.pro_num_text));
+	/** A cart row's unit price times its count. */
+	private static BigDecimal money(View row) {
+		return new BigDecimal(text(row, R.id.pro_price_text)).multiply(new BigDecimal(text(row, R.id.pro_num_text)));
 	}
 
 	/** The money of all the group's rows. */
-	private static int sum(View group) {
+	private static BigDecimal sum(View group) {
 		ListView lines = find(group, ListView.class);
-		int total = 0;
+		BigDecimal total = BigDecimal.ZERO;
 		for (int i = 0; i < lines.getChildCount(); i++) {
-			total += money(lines.getChildAt(i));
+			total = total.add(money(lines.getChildAt(i)));
 		}
 		return total;
+	}
+
+	/** An amount as the cart's total shows it. */
+	private static String yuan(BigDecimal amount) {
+		return "￥" + amount.stripTrailingZeros().toPlainString();
 	}
 
 	/** The first view of this type under root. */
@@ -228,13 +237,13 @@ public class CartCheckoutTest extends AppTestBase {
 		// one row, then its shop, then all, then none
 		View row = lines.getChildAt(0);
 		row.findViewById(R.id.shopcar_product_select_btn).performClick();
-		assertEquals("￥" + money(row), text(v, R.id.total_value_text));
+		assertEquals(yuan(money(row)), text(v, R.id.total_value_text));
 		find(shop, CheckBox.class).performClick();
 		ShadowLooper.idleMainLooper();
-		assertEquals("￥" + sum(shop), text(v, R.id.total_value_text));
+		assertEquals(yuan(sum(shop)), text(v, R.id.total_value_text));
 		click(v, R.id.all_select_btn);
 		assertEquals("取消", text(v, R.id.to_recharge_text));
-		assertEquals("￥" + (sum(shop) + sum(group(cart, "悦容美妆馆"))), text(v, R.id.total_value_text));
+		assertEquals(yuan(sum(shop).add(sum(group(cart, "悦容美妆馆")))), text(v, R.id.total_value_text));
 		click(v, R.id.all_select_btn);
 		assertEquals("￥0", text(v, R.id.total_value_text));
 	}
@@ -251,6 +260,42 @@ public class CartCheckoutTest extends AppTestBase {
 		assertEquals("小雅", text(root(main), R.id.mine_name));
 		ImageView head = (ImageView) main.findViewById(R.id.head_photo_img);
 		waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.photo);
+	}
+
+	/** J15: a unit price with a fraction counts in full; a shop ticked while the cart reloads on resume, then the reload clears it. */
+	@Test
+	public void cartTotalKeepsFractionsAndATickWhileReloading() {
+		login();
+		addToCart(product("113", "1", 19.9));
+		ShopCarFragment cart = openCart("丽人美甲店");
+		View shop = group(cart, "丽人美甲店");
+		View row = row(find(shop, ListView.class), R.id.pro_price_text, "19.9");
+		row.findViewById(R.id.shopcar_product_select_btn).performClick();
+		assertEquals(yuan(money(row)), text(cart.getView(), R.id.total_value_text));
+
+		cart.onResume();
+		find(shop, CheckBox.class).performClick();
+		waitFor(() -> group(cart, "丽人美甲店") != shop);
+		assertEquals("", text(cart.getView(), R.id.total_value_text));
+		click(cart.getView(), R.id.shopcar_topay_btn);
+		assertTrue(ShadowToast.showedToast("请选择商品"));
+	}
+
+	/** J16, J17: a deliveryman row the list hands back for another position shows and picks that position's deliveryman. */
+	@Test
+	public void reusedDeliverymanRowFollowsItsPosition() {
+		login();
+		DiliverymanListActivity men = start(DiliverymanListActivity.class,
+				intent(DiliverymanListActivity.class).putExtra("product", product("109", "1", 108)));
+		ListView list = (ListView) men.findViewById(R.id.menu_scroll_layout);
+		row(list, R.id.product_info_text, "刘师傅");
+		Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View reused = rows.getView(0, null, list);
+		rows.getView(1, reused, list);
+		DiliveryManReponse second = (DiliveryManReponse) rows.getItem(1);
+		assertEquals(second.getName(), text(reused, R.id.product_info_text));
+		reused.findViewById(R.id.shopcar_product_select_btn).performClick();
+		assertEquals(second.getId(), next(men, TimeAndAddressActivity.class).getStringExtra("express"));
 	}
 
 	@Test
@@ -272,7 +317,7 @@ public class CartCheckoutTest extends AppTestBase {
 		assertEquals(lines + "", it.getStringExtra("num"));
 		ConfirmOrderActivity confirm = start(ConfirmOrderActivity.class, it);
 		assertEquals(lines, ((ListView) confirm.findViewById(R.id.confirm_order_list)).getAdapter().getCount());
-		assertEquals("￥" + sum(shop), text(root(confirm), R.id.order_price_text));
+		assertEquals(yuan(sum(shop)), text(root(confirm), R.id.order_price_text));
 
 		click(root(confirm), R.id.order_send_way_layout);
 		Intent toList = next(confirm, DiliverymanListActivity.class);

@@ -55,7 +55,9 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,7 +87,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
 	private TextView total_value_text;
 	private ImageButton all_select_btn;
 	private TextView to_recharge_text;
-	private int price = 0;// 总价格
+	private BigDecimal price = BigDecimal.ZERO;// 总价格
 
 	private LayoutInflater inflater;
 	private List<ShopCarAdapter> mAdapters = new ArrayList<ShopCarFragment.ShopCarAdapter>();
@@ -141,13 +143,6 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
 			phone = config.getPhoneNum();
 			buyerId = config.getBuyerId();
 		}
-		// Selection and total are reset on every resume because the groups are rebuilt from the
-		// server response.
-		total_value_text.setText("");
-		allMap.clear();
-		mBooleans.clear();
-		price = 0;
-		
 		myHandler = new MyHandler(getActivity());
 
 		if (StringUtil.isNotEmpty(sessionId) && StringUtil.isNotEmpty(phone)
@@ -188,11 +183,15 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
 				}
 			}
 			private void dealCarListResponse(JSONObject json) throws Exception {
-				// mCheckBoxs, mProductDatas and mAdapters are parallel lists indexed by group, so
-				// all three are emptied before rebuilding. mBooleans is cleared in onResume
-				// instead, and mBooleans.set(pos, ...) relies on it being rebuilt in the same
-				// order.
+				// Selection and total are reset here, where the groups they belong to are rebuilt
+				// from the server response; until then the groups shown keep theirs.
+				total_value_text.setText("");
+				allMap.clear();
+				price = BigDecimal.ZERO;
+				// mCheckBoxs, mProductDatas, mAdapters and mBooleans are parallel lists indexed by
+				// group, so all four are emptied before rebuilding.
 				isAllCheck = false;
+				mBooleans.clear();
 				mCheckBoxs.clear();
 				mProductDatas.clear();
 				mAdapters.clear();
@@ -268,18 +267,19 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
 								allMap.put(getKey(pos,position),mItemData.get(position));
 								System.out.println("put "+allMap.toString());
 								System.out.println("!isCheck  "+price);
-								// The cast applies to the unit price before the multiplication, so
-								// the fraction is dropped per unit. A price of 19.9 with count 2
-								// adds 19 × 2 = 38. The deselect branch subtracts the same
-								// truncated amount, so the two stay symmetric.
-								price += (int)mItemData.get(position).getPrice() * mItemData.get(position).getTotal_count();
-								total_value_text.setText("￥" + price);
+								// The unit price keeps its fraction: a price of 19.9 with count 2
+								// adds 39.8. The deselect branch subtracts the same amount, so the
+								// two stay symmetric; a whole total shows without decimals.
+								price = price.add(BigDecimal.valueOf(mItemData.get(position).getPrice())
+										.multiply(BigDecimal.valueOf(mItemData.get(position).getTotal_count())));
+								total_value_text.setText("￥" + price.stripTrailingZeros().toPlainString());
 							} else{
 								allMap.remove(getKey(pos, position));
 								System.out.println("remove  "+allMap.toString());
 								System.out.println("!isCheck  "+price);
-								price = price -(int)mItemData.get(position).getPrice() * mItemData.get(position).getTotal_count();
-								total_value_text.setText("￥" + price);
+								price = price.subtract(BigDecimal.valueOf(mItemData.get(position).getPrice())
+										.multiply(BigDecimal.valueOf(mItemData.get(position).getTotal_count())));
+								total_value_text.setText("￥" + price.stripTrailingZeros().toPlainString());
 							}
 							
 							
@@ -311,13 +311,15 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
 		});
 	}
 
-	// Map key: 1-based group index followed by the item position.
+	// Map key: the row's place in the whole cart, counting the rows of the groups before it.
 	private Integer getKey(int pos, int position) {
-		// Worked example: group 0, row 5 gives "1" + "5" = 15, and group 1, row 12 gives "2" +
-		// "12" = 212. The select-all loop and both checkbox listeners must build keys this same
-		// way, or removals miss their entries.
-		String s = String.valueOf(pos+1); 
-		Integer dInteger = Integer.parseInt(s + position);
+		// Worked example: with groups of 12 and 3 rows, group 0 row 11 gives 11 and group 1 row 1
+		// gives 13, so no two rows share a key. The select-all loop and both checkbox listeners
+		// must build keys this same way, or removals miss their entries.
+		int dInteger = position;
+		for (int i = 0; i < pos; i++) {
+			dInteger += mProductDatas.get(i).size();
+		}
 		return dInteger;
 	}
 
@@ -570,10 +572,10 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
 
 			System.out.println("isCheck===" + isCheck);
 			
-			// Every row in a group takes the group flag from mBooleans. The size check and try
-			// guard the case where onResume or a row click has cleared mBooleans while the
-			// adapters still exist. setChecked runs before this bind's listener is attached, so
-			// any change fires the listener the recycled row already carries.
+			// Every row in a group takes the group flag from mBooleans, which holds one flag per
+			// group shown (a row click resets the flags, keeping their number). setChecked runs
+			// before this bind's listener is attached, so any change fires the listener the
+			// recycled row already carries.
 			try {
 				if (mBooleans.size() > 0) {
 					holder.shopcarProductSelectBtn.setChecked(mBooleans.get(pos));
@@ -601,10 +603,10 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
 							MyL.d("产品是否被选==", "isChecked===，--pos-"+position);
 							if (getActivity()!=null) {
 								// Selection and total are dropped before leaving for the product
-								// page; onResume rebuilds them on return.
+								// page; the cart that onResume reloads on return rebuilds them.
 								allMap.clear();
-								mBooleans.clear();
-								price = 0;
+								Collections.fill(mBooleans, false);
+								price = BigDecimal.ZERO;
 								total_value_text.setText("");
 								Intent intent = new Intent(getActivity(),ProductBuyActivity.class);
 								Bundle bundle = new Bundle();
@@ -622,7 +624,8 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
 					.getInfo());
 			try {
 				// Only the first photo is shown, as a relative path appended to a fixed base URL.
-				// A missing or empty list leaves the image view as it was.
+				// The view is cleared first, so a product without a photo shows none.
+				ImageLoader.getInstance().displayImage(null, holder.productImgView);
 				if (mDatas.get(position).getProduct().getPhotoList() != null) {
 					if (mDatas.get(position).getProduct().getPhotoList().size() > 0) {
 						ProductListResponse.PhotoList photo = (ProductListResponse.PhotoList) mDatas.get(position).getProduct()

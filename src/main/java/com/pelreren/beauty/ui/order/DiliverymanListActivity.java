@@ -141,8 +141,12 @@ public class DiliverymanListActivity extends BaseActivity implements XListView.I
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
+			// A row is inflated only when none is reused; its image, name and select listener are
+			// set below for this position either way.
 			if (convertView == null) {
 				convertView = inflater.inflate(R.layout.item_diliveryman, null);
+			}
+			{
 				holder = new ViewHolder();
 				holder.mImg = (ImageView) convertView.findViewById(R.id.product_img_view);
 				holder.imagebutton = (ImageButton) convertView.findViewById(R.id.shopcar_product_select_btn);
@@ -176,8 +180,6 @@ public class DiliverymanListActivity extends BaseActivity implements XListView.I
 						}
 					}
 				});
-			}else{
-				holder = (ViewHolder) convertView.getTag();
 			}
 			return convertView;
 		}
