@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.Button;
@@ -24,6 +26,8 @@ import com.pelreren.beauty.model.response.ProductListResponse;
 import com.pelreren.beauty.model.response.ProductOrderInfoResponse;
 import com.pelreren.beauty.model.response.WorksListResponse;
 import com.pelreren.beauty.ui.OrderFragment;
+import com.pelreren.beauty.ui.account.LoginActivity;
+import com.pelreren.beauty.ui.account.RegisterActivity;
 import com.pelreren.beauty.ui.mine.ProgramAdviceActivity;
 import com.pelreren.beauty.ui.order.AllOrderFragment;
 import com.pelreren.beauty.ui.order.ConfirmOrderActivity;
@@ -31,6 +35,7 @@ import com.pelreren.beauty.ui.order.OrderToPayActivity;
 import com.pelreren.beauty.ui.order.OrderedFrament;
 import com.pelreren.beauty.ui.order.OrderingFrament;
 import com.pelreren.beauty.ui.order.ProgramToPayActivity;
+import com.pelreren.beauty.ui.order.product.IndexProductOrderFragment;
 import com.pelreren.beauty.ui.order.product.ProductAllOrderFragment;
 import com.pelreren.beauty.ui.order.product.ProductOrderListActivity;
 import com.pelreren.beauty.ui.order.product.ProductOrderedFrament;
@@ -43,11 +48,16 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import stub.StubServer;
 
 /** J20–J23: service orders, booking a service, rating a craftsman, product orders. */
 public class OrdersTest extends AppTestBase {
@@ -231,6 +241,76 @@ public class OrdersTest extends AppTestBase {
 		rows(products).getView(1, row, products).findViewById(R.id.serchDetail).performClick();
 		assertEquals(((ProductOrderInfoResponse) rows(products).getItem(1)).getId(),
 				shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	/** J20, J23: the Orders tab's view made anew keeps its tabs working; a recreated product order screen shows one list. */
+	@Test
+	public void orderScreensSurviveRecreation() {
+		login();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		click(main.getWindow().getDecorView(), R.id.order_layout);
+		FragmentManager fm = main.getSupportFragmentManager();
+		Fragment orders = fm.findFragmentById(R.id.tab_content);
+		click(orders.getView(), R.id.ordered_tv);
+		fm.beginTransaction().detach(orders).commitNow();
+		fm.beginTransaction().attach(orders).commitNow();
+		click(orders.getView(), R.id.ordered_tv);
+		click(orders.getView(), R.id.all_order_tv);
+
+		ActivityController<ProductOrderListActivity> screen = Robolectric.buildActivity(ProductOrderListActivity.class).setup();
+		screen.recreate();
+		int lists = 0;
+		for (Fragment f : screen.get().getSupportFragmentManager().getFragments()) {
+			lists += f instanceof IndexProductOrderFragment ? 1 : 0;
+		}
+		assertEquals(1, lists);
+	}
+
+	/** Registers a buyer of its own and logs in, so its orders leave the seeded buyer's lists as they were. */
+	private static void loginNewBuyer() {
+		String phone = String.format("136%08d", System.nanoTime() % 100000000L);
+		Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(register, R.id.phone_text, phone);
+		type(register, R.id.pwd_et, PASSWORD);
+		click(register.getWindow().getDecorView(), R.id.get_verify_code_btn);
+		waitForToast("验证码已发送");
+		type(register, R.id.verify_code_et, StubServer.smsCode(phone));
+		click(register.getWindow().getDecorView(), R.id.ib_header_right_img_btn);
+		waitForToast("注册成功");
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.phone_et, phone);
+		type(login, R.id.pwd_et, PASSWORD);
+		click(login.getWindow().getDecorView(), R.id.login_btn);
+		waitFor(() -> phone.equals(BeautyApplication.getSysConfig().getPhoneNum()));
+	}
+
+	/** J23: load-more on the finished product orders (the whole list in one answer) repeats no order. */
+	@Test
+	public void finishedProductOrdersLoadMoreRepeatsNone() {
+		loginNewBuyer();
+		for (int i = 0; i < 10; i++) {
+			buy(true);
+		}
+		ProductOrderListActivity activity = Robolectric.buildActivity(ProductOrderListActivity.class).setup().get();
+		Fragment index = activity.getSupportFragmentManager().findFragmentById(R.id.area_allrecharge_content);
+		ListView done = page(activity.getWindow().getDecorView(), R.id.ordered_tv, index, ProductOrderedFrament.class, 10);
+		Adapter rows = rows(done);
+		int count = rows.getCount();
+		int[] changes = {0};
+		rows.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		});
+		for (Fragment f : index.getChildFragmentManager().getFragments()) {
+			if (f instanceof ProductOrderedFrament) {
+				((ProductOrderedFrament) f).onLoadMore();
+			}
+		}
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		waitFor(() -> changes[0] >= 2);
+		assertEquals(count, rows.getCount());
 	}
 
 	/** J21: booking a service; unpaid it is in progress, paid it is done. */

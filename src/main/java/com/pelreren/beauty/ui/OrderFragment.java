@@ -91,6 +91,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 		viewPager.setAdapter(new MyFragmentPagerAdapter(getChildFragmentManager(), fragmentsList));
 		viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
 		viewPager.setCurrentItem(0);
+		currIndex = 0; // 新视图的页卡与滚动条都从第一页开始
 
 	}
 

@@ -103,6 +103,7 @@ public class IndexProductOrderFragment extends Fragment implements
                 fragmentsList));
         viewPager.setOnPageChangeListener(new MyOnPageChangeListener());
         viewPager.setCurrentItem(0);
+        currIndex = 0;// A new view's pager and underline start at the first tab.
 
     }
 

@@ -20,7 +20,9 @@ public class ProductOrderListActivity extends BaseActivity   {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_intex_product_order);
-        setShowContent(new IndexProductOrderFragment(),false,null);
+        // A recreated activity gets its list fragment back from the fragment manager.
+        if (savedInstanceState == null)
+            setShowContent(new IndexProductOrderFragment(),false,null);
     }
 
     @Override
@@ -42,7 +44,7 @@ public class ProductOrderListActivity extends BaseActivity   {
     /**
      * Adds the fragment to area_allrecharge_content, with the bundle as its arguments when one is
      * given. With isAddToBack false, every existing back-stack entry is popped first so this
-     * fragment becomes the root. onCreate always calls this that way.
+     * fragment becomes the root. onCreate calls this that way on a first start.
      */
     public void setShowContent(Fragment fragment, boolean isAddToBack, Bundle bundle) {
 

@@ -47,12 +47,13 @@ public class ProductOrderedFrament extends BaseProductOrderFragment {
                     }.getType();// 要转成list时
                     List<ProductOrderInfoResponse> proListData = gson.fromJson(proListStr, listType);
                     // A result of 10 or more rows enables load-more. Each later load repeats the
-                    // same unpaged request and appends its rows to mDatas.
+                    // same unpaged request, whose answer is the whole list, so it replaces mDatas.
                     if(proListData!=null&&proListData.size()>=10){
                         hasMore=true;
                         mCurrentNum += 10;
                     }
                     if (proListData != null) {
+                        mDatas.clear();
                         mDatas.addAll(proListData);
                     }
 

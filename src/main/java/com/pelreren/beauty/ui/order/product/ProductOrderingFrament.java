@@ -61,7 +61,9 @@ public class ProductOrderingFrament extends BaseProductOrderFragment {
 
 					}
 
+					// The request is unpaged, so each answer is the whole list and replaces mDatas.
 					if (proListData!=null) {
+						mDatas.clear();
 						mDatas.addAll(proListData);
 					}
 					mBottomGalleryAdapter.notifyDataSetChanged();
