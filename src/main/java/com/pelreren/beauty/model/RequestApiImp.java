@@ -306,6 +306,7 @@ public class RequestApiImp implements RequestApi {
         requestParams.put("serviceAddress", serviceAddress);
         requestParams.put("serviceTime", serviceTime);
         requestParams.put("server_id", server_id);
+        requestParams.put("expresser_id", expresser_id);
 
         String jsonObj = getRequestUrl(requestParams);
         RequestManager.post(strUrl, tag, jsonObj, listener);
