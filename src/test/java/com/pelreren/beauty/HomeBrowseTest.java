@@ -14,6 +14,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -39,6 +40,7 @@ import com.pelreren.beauty.ui.programm.ProgrammeWorkActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -159,6 +161,30 @@ public class HomeBrowseTest extends AppTestBase {
 		WorksListResponse w = (WorksListResponse) next(activity, ProgrammeWorkActivity.class)
 				.getSerializableExtra("WorksListResponse");
 		assertEquals("202", w.getId());
+	}
+
+	@Test
+	public void homeViewMadeAgainAndActivityRecreated() {
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		HomeFragment home = home(controller.get());
+		adPages(home, 3);
+		// the view goes and comes back while the fragment stays: the bus takes it again, one set of ads
+		FragmentManager fm = controller.get().getSupportFragmentManager();
+		fm.beginTransaction().detach(home).commitNow();
+		fm.beginTransaction().attach(home).commitNow();
+		adPages(home, 3);
+		// rotation: the system makes the ad pages again through their no-argument constructor
+		controller.recreate();
+		adPages(home(controller.get()), 3);
+	}
+
+	private static void adPages(HomeFragment home, final int n) {
+		final ViewPager ads = (ViewPager) home.getView().findViewById(R.id.viewPager);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ads.getAdapter().getCount() == n;
+			}
+		});
 	}
 
 	@Test

@@ -124,11 +124,11 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 	}
 
 	@Override
-	public void onDestroy() {
-		// Pairs with the register call in initView, so the bus stops holding this fragment and
-		// stops calling performCityTextMainThread.
+	public void onDestroyView() {
+		// Pairs with the register call in initView (run by onCreateView), so the bus stops holding
+		// this fragment and a view created again registers it afresh.
 		EventBus.getDefault().unregister(this);
-		super.onDestroy();
+		super.onDestroyView();
 	}
 
 	@Override
@@ -241,11 +241,12 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 							List<ProductListResponse> proListData = gson
 									.fromJson(proListStr, listType);
 
-							for (Iterator<ProductListResponse> iterator = proListData
-									.iterator(); iterator.hasNext();) {
-								ProductListResponse proListRes = iterator.next();
-								proList.add(proListRes);
-							}
+							if (proListData != null)
+								for (Iterator<ProductListResponse> iterator = proListData
+										.iterator(); iterator.hasNext();) {
+									ProductListResponse proListRes = iterator.next();
+									proList.add(proListRes);
+								}
 
 							// The adapter holds proList itself, so this refresh is what makes the
 							// new rows appear.
@@ -317,11 +318,12 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 							}.getType();
 							List<WorksListResponse> advListData = gson.fromJson(
 									shopCarListStr, listType);
-							for (Iterator<WorksListResponse> iterator = advListData
-									.iterator(); iterator.hasNext();) {
-								WorksListResponse advListRes = iterator.next();
-								mGalleryDatas.add(advListRes);
-							}
+							if (advListData != null)
+								for (Iterator<WorksListResponse> iterator = advListData
+										.iterator(); iterator.hasNext();) {
+									WorksListResponse advListRes = iterator.next();
+									mGalleryDatas.add(advListRes);
+								}
 
 							Log.i(TAG + "推荐作品shopCarListStr", shopCarListStr);
 
@@ -357,12 +359,15 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 							}.getType();
 							List<AdvertisementResponse> advListData = gson.fromJson(
 									shopCarListStr, listType);
-							for (Iterator<AdvertisementResponse> iterator = advListData
-									.iterator(); iterator.hasNext();) {
-								AdvertisementResponse advListRes = iterator.next();
-								advertisementList.add(advListRes);
-							}
-							// Builds pages from everything in advertisementList, not only from
+							// A view created again asks again: the kept ads are replaced, not added to.
+							advertisementList.clear();
+							if (advListData != null)
+								for (Iterator<AdvertisementResponse> iterator = advListData
+										.iterator(); iterator.hasNext();) {
+									AdvertisementResponse advListRes = iterator.next();
+									advertisementList.add(advListRes);
+								}
+							// Builds pages from everything in advertisementList, which now holds
 							// this response's items.
 							loadAdvertiseImg(advertisementList);
 						} else {
@@ -423,11 +428,12 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 							List<AppMenuResponse> menuListData = gson.fromJson(
 									menuListStr, listType);
 
-							for (Iterator<AppMenuResponse> iterator = menuListData
-									.iterator(); iterator.hasNext();) {
-								AppMenuResponse menuListRes = iterator.next();
-								appMenuList.add(menuListRes);
-							}
+							if (menuListData != null)
+								for (Iterator<AppMenuResponse> iterator = menuListData
+										.iterator(); iterator.hasNext();) {
+									AppMenuResponse menuListRes = iterator.next();
+									appMenuList.add(menuListRes);
+								}
 
 							mAppMenuAdapter.notifyDataSetChanged();
 

@@ -15,8 +15,9 @@ import com.pelreren.beauty.ui.product.ProgramListActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
- * The lint check is suppressed because this fragment receives its type and URL through a
- * constructor rather than an argument bundle.
+ * The lint check is suppressed because callers pass the type and URL through a constructor. It
+ * keeps them in the arguments, so the system's recreation through the no-argument constructor
+ * keeps them too.
  */
 @SuppressLint("ValidFragment")
 public class ImageFrament extends Fragment {
@@ -24,13 +25,20 @@ public class ImageFrament extends Fragment {
 	private String mUrl;
 	private String mType;
 
+	public ImageFrament() {
+	}
+
 	public ImageFrament(String type,String url) {
-		mUrl = url;
-		mType = type;
+		Bundle args = new Bundle();
+		args.putString("type", type);
+		args.putString("url", url);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+			mUrl = getArguments().getString("url");
+			mType = getArguments().getString("type");
 			orderLayout = inflater.inflate(R.layout.fragment_image, container,
 					false);
 		
