@@ -1,6 +1,7 @@
 package com.pelreren.beauty;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,21 @@ public class UpdateCheckTest extends AppTestBase {
 	public void sameVersionSaysCurrent() {
 		Robolectric.buildActivity(MainActivity.class).setup();
 		waitForToast("当前为最新版本");
+	}
+
+	@Test
+	public void failedDownloadEndsItsThreadAndSaysSo() throws InterruptedException {
+		final CheckVersionTask task = new CheckVersionTask();
+		// the stand-in answers a picture, not a package signed like the app
+		task.setmUrl(RequestApiImp.HTTP_SERVER_ADDR + "upload/beauty.apk");
+		final UpgradeService service = Robolectric.buildService(UpgradeService.class).get();
+		final boolean[] result = {true};
+		Thread worker = new Thread(() -> result[0] = task.downLoadAPK(service));
+		worker.start();
+		worker.join(15000);
+		assertFalse(worker.isAlive());
+		assertFalse(result[0]);
+		waitForToast(RuntimeEnvironment.getApplication().getString(R.string.app_name) + "更新失败");
 	}
 
 	@Test

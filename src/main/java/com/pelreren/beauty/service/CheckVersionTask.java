@@ -12,14 +12,13 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.widget.Toast;
 
 import com.pelreren.beauty.BeautyApplication;
 import com.pelreren.beauty.R;
 import com.pelreren.beauty.tools.MyL;
 import com.pelreren.beauty.tools.UIHandle;
+import com.pelreren.beauty.tools.UIUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -199,8 +198,8 @@ public class CheckVersionTask {
             // The read timeout is 30 s here, not READ_TIMEOUT.
             conn.setReadTimeout(30 * 1000);
 
-            // -1 when the server sends no length. Percentages are then negative, and a length of 0
-            // makes the division throw, which the catch below turns into a failed download.
+            // -1 when the server sends no length. No percentage can be known then, so no progress
+            // is posted.
             long fileSize = conn.getContentLength();
 
             long loadPos = 0;
@@ -218,7 +217,7 @@ public class CheckVersionTask {
                 loadPos += len;
                 // Only whole-percent changes post a notification. For example 1,024,000 of
                 // 2,048,000 bytes gives 50, so at most about 100 updates are posted.
-                if (per != (100 * loadPos / fileSize)) {
+                if (fileSize > 0 && per != (100 * loadPos / fileSize)) {
                     per = (int) (100 * loadPos / fileSize);
                     updateNotification(android.R.drawable.stat_sys_download, "已下载" + per + "%", false, context);
 
@@ -281,11 +280,8 @@ public class CheckVersionTask {
         if (!success) {
 
             this.isRun = false;
-            // A Toast needs a Looper on this worker thread. Looper.loop then blocks it, and
-            // nothing here quits that loop.
-            Looper.prepare();
-            Toast.makeText(context, context.getString(R.string.app_name) + "更新失败", Toast.LENGTH_LONG).show();
-            Looper.loop();
+            // Shown on the main thread, so this worker thread goes on and returns false.
+            UIUtils.showToastSafe(context.getString(R.string.app_name) + "更新失败");
         }
         return success;
     }
