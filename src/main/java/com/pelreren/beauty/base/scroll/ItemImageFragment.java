@@ -15,7 +15,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
- * Lint's fragment-constructor check is suppressed because the only constructor takes the url.
+ * Lint's fragment-constructor check is suppressed for the url constructor. It keeps the url in the
+ * arguments, so the system's recreation through the no-argument constructor keeps it too.
  */
 @SuppressLint("ValidFragment")
 public class ItemImageFragment extends Fragment  implements View.OnClickListener {
@@ -25,12 +26,18 @@ public class ItemImageFragment extends Fragment  implements View.OnClickListener
 
 
 
+	public ItemImageFragment() {
+	}
+
 	public ItemImageFragment(String url) {
-		mUrl=url;
+		Bundle args = new Bundle();
+		args.putString("url", url);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		mUrl = getArguments().getString("url");
 		aboutLayout = inflater.inflate(R.layout.lib_image_fragment, container, false);
 		initView(aboutLayout);
 		return aboutLayout;
