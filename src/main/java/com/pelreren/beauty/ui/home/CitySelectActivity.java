@@ -61,7 +61,6 @@ public class CitySelectActivity extends BaseActivity implements View.OnLongClick
 		setContentView(R.layout.activity_city_select);
 		initHeader();
 		initView();
-		initLocation();
 		// The old EventBus API binds the handler by method name, so getLocationM must keep this
 		// exact name and signature. The registration is removed in onDestroy.
 		EventBus.getDefault().register(this, "getLocationM", MyLocationEvent.class);
@@ -113,6 +112,8 @@ public class CitySelectActivity extends BaseActivity implements View.OnLongClick
 		if(mListData.size() <= 0){
 			initCityInfo();
 		}
+		// Location starts on each resume, as onPause stops it.
+		initLocation();
 		super.onResume();
 	}
 	
@@ -161,9 +162,11 @@ public class CitySelectActivity extends BaseActivity implements View.OnLongClick
 	                    //说白了，就是让泛型可以通过运行时传入
 						Type listType = new TypeToken<ArrayList<CityInfoResponse>>(){}.getType();
 	                    List<CityInfoResponse> menuListData = gson.fromJson(menuListStr, listType);
-	                    for (CityInfoResponse item : menuListData) {
-	                    	mListData.add(item);
-						}
+	                    if(menuListData!=null){
+	                    	for (CityInfoResponse item : menuListData) {
+	                    		mListData.add(item);
+	                    	}
+	                    }
 	                    myAdapter.notifyDataSetChanged();
 					}
 				}else{
@@ -225,6 +228,8 @@ public class CitySelectActivity extends BaseActivity implements View.OnLongClick
 			// Row 0 is the one marked with the radio image.
 			if(position == 0){
 				holder.addr_radio_btn.setVisibility(View.VISIBLE);
+			}else{
+				holder.addr_radio_btn.setVisibility(View.INVISIBLE);
 			}
 			holder.amount.setText(mListData.get(position).getS_CITYNAME());
 			return convertView;

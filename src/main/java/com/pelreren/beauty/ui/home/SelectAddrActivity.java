@@ -64,17 +64,18 @@ public class SelectAddrActivity extends BaseActivity implements XListView.IXList
 		setContentView(R.layout.activity_select_address_my);
 		initHeader();
 		initView();
-		initBaidu();
 		// The handler is bound by method name, so getLocationM must keep this name and signature.
 		EventBus.getDefault().register(this, "getLocationM", MyLocationEvent.class);
 		textView = (TextView) findViewById(R.id.gpsresult);
 		config = BeautyApplication.getSysConfig();
-		// Tapping the located address selects it the same way a saved one is selected.
-		// setCommonAddress never reads the position argument.
+		// Once a location has arrived, tapping the located address selects it the same way a saved
+		// one is selected. setCommonAddress never reads the position argument.
 		textView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setCommonAddress(textView.getText().toString(),0);
+				if(isLoction){
+					setCommonAddress(textView.getText().toString(),0);
+				}
 			}
 		});
 	}
@@ -246,6 +247,8 @@ public class SelectAddrActivity extends BaseActivity implements XListView.IXList
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// Location starts on each resume, as onPause stops it.
+		initBaidu();
 		// Every resume discards the current rows and reloads from offset 0, so the list mirrors
 		// the server after returning to this screen.
 		mListData.clear();
@@ -277,10 +280,10 @@ public class SelectAddrActivity extends BaseActivity implements XListView.IXList
 	                    //说白了，就是让泛型可以通过运行时传入
 						Type listType = new TypeToken<ArrayList<CommonAddressResponse>>(){}.getType();
 	                    List<CommonAddressResponse> menuListData = gson.fromJson(menuListStr, listType);
-	                    for (CommonAddressResponse item : menuListData) {
-	                    	mListData.add(item);
-						}
 	                    if(menuListData!=null){
+	                    	for (CommonAddressResponse item : menuListData) {
+	                    		mListData.add(item);
+	                    	}
 	                    	// Only a full page marks more data and moves the offset. For example,
 	                    	// 10 rows at offset 0 move it to 10, while 7 rows leave it at 0 and
 	                    	// hasMore unchanged.
@@ -397,6 +400,8 @@ public class SelectAddrActivity extends BaseActivity implements XListView.IXList
 			// Row 0 is the one marked with the radio image.
 			if(position == 0){
 				holder.addr_radio_btn.setVisibility(View.VISIBLE);
+			}else{
+				holder.addr_radio_btn.setVisibility(View.INVISIBLE);
 			}
 			holder.amount.setText(mListData.get(position).getAddress());
 			return convertView;
