@@ -341,12 +341,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					}
 					checkVersionTask.doUpdate(MainActivity.this, 2, isUpdate, info.getContent(), checkVersionTask.getmUrl());
 				}else{
+					UIHandle.cancelProgressDialog(MainActivity.this);
 					UIUtils.showToastSafe(statueDesc);
 				}
 			}
 
 			@Override
 			public void requestError(VolleyError e) {
+				UIHandle.cancelProgressDialog(MainActivity.this);
 				UIUtils.showToastSafe(e.toString());
 			}
 			
