@@ -1,6 +1,7 @@
 package com.pelreren.beauty;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
@@ -88,6 +89,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         initHeader();
         initView();
         fragmentManager = getSupportFragmentManager();
+        // 重建时系统恢复的Fragment不在上面的字段里，无法隐藏：先去掉它们，再按come_from添加
+        if (savedInstanceState != null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            for (Fragment fragment : fragmentManager.getFragments()) {
+                transaction.remove(fragment);
+            }
+            transaction.commitNow();
+        }
         if(comeFrom == SHOPCAR) {
             setTabSelection(SHOPCAR);
         } else if(comeFrom == MINE) {

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import com.pelreren.beauty.ui.account.LoginActivity;
+import com.pelreren.beauty.ui.account.RegisterActivity;
 
 import java.util.concurrent.Callable;
 
@@ -77,6 +78,24 @@ public abstract class AppTestBase {
 				return BeautyApplication.getSysConfig().getSessionId().length() > 0;
 			}
 		});
+	}
+
+	/** Registers a buyer of its own and logs in, so what it adds leaves the seeded buyer's lists as they were. */
+	public static void loginNewBuyer() {
+		String phone = String.format("136%08d", System.nanoTime() % 100000000L);
+		Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		type(register, R.id.phone_text, phone);
+		type(register, R.id.pwd_et, PASSWORD);
+		click(register.getWindow().getDecorView(), R.id.get_verify_code_btn);
+		waitForToast("验证码已发送");
+		type(register, R.id.verify_code_et, StubServer.smsCode(phone));
+		click(register.getWindow().getDecorView(), R.id.ib_header_right_img_btn);
+		waitForToast("注册成功");
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.phone_et, phone);
+		type(login, R.id.pwd_et, PASSWORD);
+		click(login.getWindow().getDecorView(), R.id.login_btn);
+		waitFor(() -> phone.equals(BeautyApplication.getSysConfig().getPhoneNum()));
 	}
 
 	public static void type(Activity activity, int id, String text) {

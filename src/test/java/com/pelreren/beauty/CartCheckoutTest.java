@@ -28,9 +28,12 @@ import android.widget.TextView;
 import android.widget.TimePicker;
 
 import com.alipay.sdk.app.PayTask;
+import com.android.volley.VolleyError;
 import com.google.gson.Gson;
+import com.pelreren.beauty.model.RequestApiImp;
 import com.pelreren.beauty.model.response.DiliveryManReponse;
 import com.pelreren.beauty.model.response.ProductListResponse;
+import com.pelreren.beauty.net.RequestListener;
 import com.pelreren.beauty.ui.ShopCarFragment;
 import com.pelreren.beauty.ui.home.SelectAddrActivity;
 import com.pelreren.beauty.ui.order.ConfirmOrderActivity;
@@ -41,9 +44,11 @@ import com.pelreren.beauty.ui.order.product.ProductAllOrderFragment;
 import com.pelreren.beauty.ui.order.product.ProductOrderListActivity;
 import com.pelreren.beauty.ui.product.ProductBuyActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -56,6 +61,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 /** J15 cart tab, J16 checkout from the cart, J17 buy now, J18 payment, J19 address book. */
 public class CartCheckoutTest extends AppTestBase {
@@ -468,5 +474,39 @@ public class CartCheckoutTest extends AppTestBase {
 		confirm((AlertDialog) ShadowDialog.getLatestDialog());
 		waitForToast("删除成功");
 		assertEquals(count - 1, list.getAdapter().getCount());
+	}
+
+	/** J19: the list read again on return (here after a delete) pages on from its first page, with no row twice. */
+	@Test
+	public void addressListReadAgainOnReturnRepeatsNone() {
+		loginNewBuyer();
+		SysConfig c = BeautyApplication.getSysConfig();
+		int[] added = {0};
+		for (int i = 0; i < 10; i++) {
+			RequestApiImp.getInstance().funAddCommonAddressList(c.getPhoneNum(), c.getSessionId(), c.getBuyerId(),
+					"广州市荔湾区" + i + "号", null, new RequestListener() {
+						public void requestSuccess(JSONObject json) {
+							added[0]++;
+						}
+
+						public void requestError(VolleyError e) {
+						}
+					});
+		}
+		waitFor(() -> added[0] == 10);
+		ActivityController<SelectAddrActivity> screen = Robolectric.buildActivity(SelectAddrActivity.class).setup();
+		ListView list = (ListView) screen.get().findViewById(R.id.my_addr_list);
+		waitFor(() -> list.getAdapter().getCount() == 10 + 2);
+		View first = row(list, R.id.addr_value_text, "广州市荔湾区0号");
+		list.getOnItemLongClickListener().onItemLongClick(list, first, list.indexOfChild(first), 0);
+		confirm((AlertDialog) ShadowDialog.getLatestDialog());
+		waitForToast("删除成功");
+		screen.pause().resume();
+		waitFor(() -> list.getAdapter().getCount() == 9 + 2);
+		ShadowToast.reset();
+		screen.get().onLoadMore();
+		ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+		assertTrue(ShadowToast.showedToast("暂无更多数据！"));
+		assertEquals(9 + 2, list.getAdapter().getCount());
 	}
 }

@@ -270,4 +270,16 @@ public class CollectionProgrammeTest extends AppTestBase {
 		assertEquals(craftsmen, count(lists, R.id.crafter_man_multi_sort_listview));
 		assertEquals(threads, dispatchers());
 	}
+
+	/** J31: a refused list (here a lost session) says why, on both pages. */
+	@Test
+	public void refusedListsSayWhy() {
+		BeautyApplication.getSysConfig().setPhoneNum(PHONE);
+		BeautyApplication.getSysConfig().setSessionId("lost");
+		BeautyApplication.getSysConfig().save();
+		ShadowToast.reset();
+		start(MyCollectProgrammeActivity.class, "menuId", "1");
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		assertTrue(ShadowToast.showedToast("Session expired, please log in again"));
+	}
 }

@@ -176,6 +176,8 @@ public class HomeBrowseTest extends AppTestBase {
 		// rotation: the system makes the ad pages again through their no-argument constructor
 		controller.recreate();
 		adPages(home(controller.get()), 3);
+		// and the restored tab is not left under the new one
+		assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
 	}
 
 	private static void adPages(HomeFragment home, final int n) {

@@ -26,8 +26,6 @@ import com.pelreren.beauty.model.response.ProductListResponse;
 import com.pelreren.beauty.model.response.ProductOrderInfoResponse;
 import com.pelreren.beauty.model.response.WorksListResponse;
 import com.pelreren.beauty.ui.OrderFragment;
-import com.pelreren.beauty.ui.account.LoginActivity;
-import com.pelreren.beauty.ui.account.RegisterActivity;
 import com.pelreren.beauty.ui.mine.ProgramAdviceActivity;
 import com.pelreren.beauty.ui.order.AllOrderFragment;
 import com.pelreren.beauty.ui.order.ConfirmOrderActivity;
@@ -56,8 +54,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
-
-import stub.StubServer;
 
 /** J20–J23: service orders, booking a service, rating a craftsman, product orders. */
 public class OrdersTest extends AppTestBase {
@@ -264,24 +260,6 @@ public class OrdersTest extends AppTestBase {
 			lists += f instanceof IndexProductOrderFragment ? 1 : 0;
 		}
 		assertEquals(1, lists);
-	}
-
-	/** Registers a buyer of its own and logs in, so its orders leave the seeded buyer's lists as they were. */
-	private static void loginNewBuyer() {
-		String phone = String.format("136%08d", System.nanoTime() % 100000000L);
-		Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		type(register, R.id.phone_text, phone);
-		type(register, R.id.pwd_et, PASSWORD);
-		click(register.getWindow().getDecorView(), R.id.get_verify_code_btn);
-		waitForToast("验证码已发送");
-		type(register, R.id.verify_code_et, StubServer.smsCode(phone));
-		click(register.getWindow().getDecorView(), R.id.ib_header_right_img_btn);
-		waitForToast("注册成功");
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		type(login, R.id.phone_et, phone);
-		type(login, R.id.pwd_et, PASSWORD);
-		click(login.getWindow().getDecorView(), R.id.login_btn);
-		waitFor(() -> phone.equals(BeautyApplication.getSysConfig().getPhoneNum()));
 	}
 
 	/** J23: load-more on the finished product orders (the whole list in one answer) repeats no order. */

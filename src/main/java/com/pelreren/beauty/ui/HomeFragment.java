@@ -92,7 +92,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 	private RecyclerView mRecyclerView;
 
 	private String TAG = "HomeFragment";
-	private MyHandler myHandler = new MyHandler(getActivity());
+	private MyHandler myHandler = new MyHandler(BeautyApplication.getContext());
 	// 首页产品列表数据
 	private List<ProductListResponse> proList = new ArrayList<ProductListResponse>();
 	// 首页菜单列表数据

@@ -134,6 +134,7 @@ public class SelectAddrActivity extends BaseActivity implements XListView.IXList
 				if(statueResp){
 					mListData.clear();
 					mCurrentNum = 0;
+					hasMore = false;
 					getDatas();
 				}
 			}
@@ -254,6 +255,7 @@ public class SelectAddrActivity extends BaseActivity implements XListView.IXList
 		mListData.clear();
 		// the list is reloaded from the first page
 		mCurrentNum = 0;
+		hasMore = false;
 		getDatas();
 	}
 	

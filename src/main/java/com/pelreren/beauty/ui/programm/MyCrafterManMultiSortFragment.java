@@ -48,7 +48,7 @@ public class MyCrafterManMultiSortFragment extends Fragment {
     private View crafterManMultiRankLayout;
     private ListView crafterManMultiSortListView;
     private MyBaseAdapter myAdapter;
-    private MyHandler myHandle = new MyHandler(getActivity());
+    private MyHandler myHandle = new MyHandler(BeautyApplication.getContext());
     private ArrayList<String> list = new ArrayList<String>();
     private List<WaiterResponse> crafterManList = new ArrayList<WaiterResponse>();
     private String phone,sessionId;
