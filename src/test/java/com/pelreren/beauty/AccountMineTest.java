@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stub.StubServer;
 
-/** J24-J28: log in, register, the Mine tab, feedback, and the screens that show given content. */
+/** Log in, register, the Mine tab, feedback, and the screens that show given content. */
 public class AccountMineTest extends AppTestBase {
 
 	private static Intent intent(Class<?> c) {
@@ -177,7 +177,7 @@ public class AccountMineTest extends AppTestBase {
 		waitForToast("当前为最新版本");
 	}
 
-	/** J26: after a new start over the same preferences the Mine tab still shows name and photo. */
+	/** After a new start over the same preferences the Mine tab still shows name and photo. */
 	@Test
 	public void mineTabKeepsNameAndPhotoAfterRestart() {
 		login();
@@ -231,7 +231,7 @@ public class AccountMineTest extends AppTestBase {
 		assertEquals("更多服务，敬请期待", ((TextView) ((ViewGroup) more.getView()).getChildAt(0)).getText().toString());
 	}
 
-	/** J28: the balance card's validity line is drawn below the offer line, not over it. */
+	/** The balance card's validity line is drawn below the offer line, not over it. */
 	@Test
 	public void balanceCardLinesDoNotOverlap() {
 		MyBalanceActivity balance = start(MyBalanceActivity.class, intent(MyBalanceActivity.class));

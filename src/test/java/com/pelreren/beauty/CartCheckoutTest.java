@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
-/** J15 cart tab, J16 checkout from the cart, J17 buy now, J18 payment, J19 address book. */
+/** Cart tab, checkout from the cart, buy now, payment, address book. */
 public class CartCheckoutTest extends AppTestBase {
 	static final String LOCATED = "广州市天河区天河路385号";
 
@@ -254,7 +254,7 @@ public class CartCheckoutTest extends AppTestBase {
 		assertEquals("￥0", text(v, R.id.total_value_text));
 	}
 
-	/** J15, J26: a login from the Cart tab gives the Mine tab the user's name and photo. */
+	/** A login from the Cart tab gives the Mine tab the user's name and photo. */
 	@Test
 	public void cartLoginGivesMineTabNameAndPhoto() {
 		ShopCarFragment cart = openCart(null);
@@ -268,7 +268,7 @@ public class CartCheckoutTest extends AppTestBase {
 		waitFor(() -> shadowOf(head.getDrawable()).getCreatedFromResId() != R.drawable.photo);
 	}
 
-	/** J15: a unit price with a fraction counts in full; a shop ticked while the cart reloads on resume, then the reload clears it. */
+	/** A unit price with a fraction counts in full; a shop ticked while the cart reloads on resume, then the reload clears it. */
 	@Test
 	public void cartTotalKeepsFractionsAndATickWhileReloading() {
 		login();
@@ -287,7 +287,7 @@ public class CartCheckoutTest extends AppTestBase {
 		assertTrue(ShadowToast.showedToast("请选择商品"));
 	}
 
-	/** J16, J17: a deliveryman row the list hands back for another position shows and picks that position's deliveryman. */
+	/** A deliveryman row the list hands back for another position shows and picks that position's deliveryman. */
 	@Test
 	public void reusedDeliverymanRowFollowsItsPosition() {
 		login();
@@ -455,7 +455,7 @@ public class CartCheckoutTest extends AppTestBase {
 		assertEquals(pickAddress(again), BeautyApplication.getSysConfig().getAddress());
 	}
 
-	/** J19: an address just added deletes on the same screen. */
+	/** An address just added deletes on the same screen. */
 	@Test
 	public void justAddedAddressDeletes() {
 		login();
@@ -476,7 +476,7 @@ public class CartCheckoutTest extends AppTestBase {
 		assertEquals(count - 1, list.getAdapter().getCount());
 	}
 
-	/** J19: the list read again on return (here after a delete) pages on from its first page, with no row twice. */
+	/** The list read again on return (here after a delete) pages on from its first page, with no row twice. */
 	@Test
 	public void addressListReadAgainOnReturnRepeatsNone() {
 		loginNewBuyer();

@@ -46,7 +46,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J29 my collection, J30 programme page, J31 works and craftsmen lists. */
+/** My collection, programme page, works and craftsmen lists. */
 public class CollectionProgrammeTest extends AppTestBase {
 	private static final Gson GSON = new Gson();
 
@@ -203,7 +203,7 @@ public class CollectionProgrammeTest extends AppTestBase {
 		assertEquals(name, text(waiter, R.id.waiter_name));
 	}
 
-	/** J31: the works list follows the activity's menu, as the craftsmen list does. */
+	/** The works list follows the activity's menu, as the craftsmen list does. */
 	@Test
 	public void worksListFollowsTheMenu() {
 		MyCollectProgrammeActivity activity = start(MyCollectProgrammeActivity.class, "menuId", "3");
@@ -246,7 +246,7 @@ public class CollectionProgrammeTest extends AppTestBase {
 		return ((AbsListView) a.findViewById(id)).getAdapter().getCount();
 	}
 
-	/** J29, J31: the pages take their menu, load through the app's one request queue, and list each item once when made again. */
+	/** The pages take their menu, load through the app's one request queue, and list each item once when made again. */
 	@Test
 	public void pagesMadeAgainListEachItemOnceOnTheAppsQueue() {
 		login();
@@ -271,7 +271,7 @@ public class CollectionProgrammeTest extends AppTestBase {
 		assertEquals(threads, dispatchers());
 	}
 
-	/** J31: a refused list (here a lost session) says why, on both pages. */
+	/** A refused list (here a lost session) says why, on both pages. */
 	@Test
 	public void refusedListsSayWhy() {
 		BeautyApplication.getSysConfig().setPhoneNum(PHONE);

@@ -53,7 +53,7 @@ import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** J3–J9: the Home tab, search, the product and programme lists, the city and the phone popup. */
+/** The Home tab, search, the product and programme lists, the city and the phone popup. */
 public class HomeBrowseTest extends AppTestBase {
 
 	/** The device's geocoder: every position is in 广州市. */

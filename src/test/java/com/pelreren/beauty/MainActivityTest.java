@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the start, the five tabs, come_from and Back twice. */
+/** The start, the five tabs, come_from and Back twice. */
 public class MainActivityTest extends AppTestBase {
 
 	private static int color(MainActivity activity, int textId) {

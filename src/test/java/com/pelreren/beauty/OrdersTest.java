@@ -55,7 +55,7 @@ import java.util.ArrayList;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-/** J20–J23: service orders, booking a service, rating a craftsman, product orders. */
+/** Service orders, booking a service, rating a craftsman, product orders. */
 public class OrdersTest extends AppTestBase {
 	private static final String ADDR = "广州市天河区体育西路100号";
 
@@ -143,7 +143,7 @@ public class OrdersTest extends AppTestBase {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 	}
 
-	/** J20: the Orders tab's three lists, delete, re-apply and evaluate. */
+	/** The Orders tab's three lists, delete, re-apply and evaluate. */
 	@Test
 	public void serviceOrderLists() {
 		login();
@@ -203,7 +203,7 @@ public class OrdersTest extends AppTestBase {
 		}
 	}
 
-	/** J20, J23: a row the list hands back for another position shows, and acts on, that position's order. */
+	/** A row the list hands back for another position shows, and acts on, that position's order. */
 	@Test
 	public void reusedOrderRowsFollowTheirPosition() {
 		login();
@@ -239,7 +239,7 @@ public class OrdersTest extends AppTestBase {
 				shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
 	}
 
-	/** J20, J23: the Orders tab's view made anew keeps its tabs working; a recreated product order screen shows one list. */
+	/** The Orders tab's view made anew keeps its tabs working; a recreated product order screen shows one list. */
 	@Test
 	public void orderScreensSurviveRecreation() {
 		login();
@@ -262,7 +262,7 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(1, lists);
 	}
 
-	/** J23: load-more on the finished product orders (the whole list in one answer) repeats no order. */
+	/** Load-more on the finished product orders (the whole list in one answer) repeats no order. */
 	@Test
 	public void finishedProductOrdersLoadMoreRepeatsNone() {
 		loginNewBuyer();
@@ -291,7 +291,7 @@ public class OrdersTest extends AppTestBase {
 		assertEquals(count, rows.getCount());
 	}
 
-	/** J21: booking a service; unpaid it is in progress, paid it is done. */
+	/** Booking a service; unpaid it is in progress, paid it is done. */
 	@Test
 	public void bookService() {
 		login();
@@ -322,7 +322,7 @@ public class OrdersTest extends AppTestBase {
 		return null;
 	}
 
-	/** J22: a review with three ratings and a comment; an empty comment is refused. */
+	/** A review with three ratings and a comment; an empty comment is refused. */
 	@Test
 	public void rateCraftsman() {
 		login();
@@ -367,7 +367,7 @@ public class OrdersTest extends AppTestBase {
 		throw new AssertionError(type.getSimpleName() + " not shown");
 	}
 
-	/** J23: the product order lists, delete and detail. */
+	/** The product order lists, delete and detail. */
 	@Test
 	public void productOrderLists() {
 		login();

@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** J10-J14: product page, product detail, craftsman page, reviews, the static booking screens. */
+/** Product page, product detail, craftsman page, reviews, the static booking screens. */
 public class ProductScreensTest extends AppTestBase {
 
 	/** The Intent a product list gives ProductBuyActivity: seeded product 111 of shop 1 (two craftsmen). */

@@ -28,7 +28,7 @@ import java.util.concurrent.Callable;
 
 import stub.StubServer;
 
-/** J2: the update check on MainActivity's first resume, the upgrade dialog and the download. */
+/** The update check on MainActivity's first resume, the upgrade dialog and the download. */
 public class UpdateCheckTest extends AppTestBase {
 
 	@After
