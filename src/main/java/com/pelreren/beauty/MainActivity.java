@@ -18,6 +18,7 @@ import com.pelreren.beauty.base.ActivityContainer;
 import com.pelreren.beauty.base.BaseActivity;
 import com.pelreren.beauty.model.MyAMapLocation;
 import com.pelreren.beauty.model.RequestApiImp;
+import com.pelreren.beauty.model.eventbus.ProgressKey;
 import com.pelreren.beauty.net.RequestListener;
 import com.pelreren.beauty.service.CheckVersionTask;
 import com.pelreren.beauty.service.UpdataInfo;
@@ -330,7 +331,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
 
     public void checkUpdate() {
-       UIHandle.initCircleProgressDialog(this, "", "正在检测更新..", true, 1);
+       UIHandle.initCircleProgressDialog(this, "", "正在检测更新..", true, ProgressKey.HLZ_World_CheckUpdate_KEY);
        RequestApiImp.getInstance().getVersion(BeautyApplication.getContext(), new RequestListener() {
 			@Override
 			public void requestSuccess(JSONObject json) {
@@ -340,7 +341,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 				if(statueResp){
 					Gson gson = new Gson();
 					UpdataInfo info = gson.fromJson(json.toString(), UpdataInfo.class);
-					info.setUrl(info.getUrl());
 					CheckVersionTask checkVersionTask = new CheckVersionTask();
 					int serverVison = checkVersionTask.getVersionCode(info.getVersion());
 					checkVersionTask.setmUrl(RequestApiImp.HTTP_SERVER_ADDR+info.getUrl());

@@ -116,7 +116,7 @@ public class ConfigUtil {
 	    for (int i = 0; i < secretBytes.length; i++) {
 	        // Masking with 0x0F undoes sign extension, giving 0..15. The byte 0xA5 becomes "a5",
 	        // and 16 digest bytes give 32 characters.
-	        int halfByte = (int) ((secretBytes[i] >>> 4) & 0x0F);
+	        int halfByte = (secretBytes[i] >>> 4) & 0x0F;
 	        int twoHalfBytes = 0;
 	        // Runs exactly twice per byte: high nibble first, then low nibble.
 	        do {
@@ -125,7 +125,7 @@ public class ConfigUtil {
 	            } else {
 	                buf.append((char) ('a' + (halfByte - 10)));
 	            }
-	            halfByte = (int) (secretBytes[i] & 0x0F);
+	            halfByte = secretBytes[i] & 0x0F;
 	        } while (twoHalfBytes++ < 1);
 	    }
 	    return buf.toString();

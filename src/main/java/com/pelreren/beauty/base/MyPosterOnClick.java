@@ -5,7 +5,7 @@ package com.pelreren.beauty.base;
  */
 public interface MyPosterOnClick {
 	/**
-	 * Called on an ad click with a single int, path.
+	 * Called on an ad click with a single int, position.
 	 */
-	public void onMyclick(int path);
+	public void onMyclick(int position);
 }

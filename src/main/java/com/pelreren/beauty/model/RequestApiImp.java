@@ -294,8 +294,8 @@ public class RequestApiImp implements RequestApi {
                                      String buyer_id, String server_id, String price, String works_id,
                                      String serviceAddress, String expresser_id, String serviceTime,
                                      Object tag, RequestListener listener) {
-        String IMMEDIBUY = "proInfo/commitServiceOrder" + HTTP_SUFFIX;
-        String strUrl = HTTP_SERVER_ADDR + IMMEDIBUY;
+        String COMMIT_SERVICE_ORDER = "proInfo/commitServiceOrder" + HTTP_SUFFIX;
+        String strUrl = HTTP_SERVER_ADDR + COMMIT_SERVICE_ORDER;
 
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("phone", phone);
@@ -655,9 +655,9 @@ public class RequestApiImp implements RequestApi {
     public int deleteOrderCommon(String phone, String sessionId,
                                  String order_id, String type, Object tag,
                                  RequestListener listener) {
-        final String GETORDERING = "proInfo/deleteOrderCommon"
+        final String DELETE_ORDER_COMMON = "proInfo/deleteOrderCommon"
                 + HTTP_SUFFIX;
-        String strUrl = HTTP_SERVER_ADDR + GETORDERING;
+        String strUrl = HTTP_SERVER_ADDR + DELETE_ORDER_COMMON;
 
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("phone", phone);
@@ -671,9 +671,9 @@ public class RequestApiImp implements RequestApi {
 
     public int getWebBuyerOrderDataInfoOver(String phone, String sessionId,
                                             String buyer_id, Object tag, RequestListener listener) {
-        final String GETORDERING = "proInfo/getWebBuyerOrderDataInfoOver"
+        final String ORDER_DATA_OVER = "proInfo/getWebBuyerOrderDataInfoOver"
                 + HTTP_SUFFIX;
-        String strUrl = HTTP_SERVER_ADDR + GETORDERING;
+        String strUrl = HTTP_SERVER_ADDR + ORDER_DATA_OVER;
 
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("phone", phone);
@@ -686,9 +686,9 @@ public class RequestApiImp implements RequestApi {
 
     public int getWebBuyerOrderDataInfoIng(String phone, String sessionId,
                                            String buyer_id, Object tag, RequestListener listener) {
-        final String GETORDERING = "proInfo/getWebBuyerOrderDataInfoIng"
+        final String ORDER_DATA_ING = "proInfo/getWebBuyerOrderDataInfoIng"
                 + HTTP_SUFFIX;
-        String strUrl = HTTP_SERVER_ADDR + GETORDERING;
+        String strUrl = HTTP_SERVER_ADDR + ORDER_DATA_ING;
 
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("phone", phone);
@@ -702,9 +702,9 @@ public class RequestApiImp implements RequestApi {
     public int getWebBuyerOrderDataInfoAll(String pageNum, String currentNum,
                                            String phone, String sessionId, String buyer_id, Object tag,
                                            RequestListener listener) {
-        final String GETORDERING = "proInfo/getWebBuyerOrderDataInfoAll"
+        final String ORDER_DATA_ALL = "proInfo/getWebBuyerOrderDataInfoAll"
                 + HTTP_SUFFIX;
-        String strUrl = HTTP_SERVER_ADDR + GETORDERING;
+        String strUrl = HTTP_SERVER_ADDR + ORDER_DATA_ALL;
 
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("phone", phone);
@@ -719,8 +719,8 @@ public class RequestApiImp implements RequestApi {
 
     @Override
     public int getVersion(Object tag, RequestListener listener) {
-        final String GETORDERING = "baseInfo/version" + HTTP_SUFFIX;
-        String strUrl = HTTP_SERVER_ADDR + GETORDERING;
+        final String VERSION = "baseInfo/version" + HTTP_SUFFIX;
+        String strUrl = HTTP_SERVER_ADDR + VERSION;
         HashMap<String, String> requestParams = new HashMap<String, String>();
         String jsonObj = getRequestUrl(requestParams);
         RequestManager.post(strUrl, tag, jsonObj, listener);
@@ -745,8 +745,8 @@ public class RequestApiImp implements RequestApi {
     // 发送短信
     public int sendSMS(String phone, Object tag,
                        RequestListener listener) {
-        final String GETORDERING = "baseInfo/sendSMS" + HTTP_SUFFIX;
-        String strUrl = HTTP_SERVER_ADDR + GETORDERING;
+        final String SEND_SMS = "baseInfo/sendSMS" + HTTP_SUFFIX;
+        String strUrl = HTTP_SERVER_ADDR + SEND_SMS;
 
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("phone", phone);
@@ -757,8 +757,8 @@ public class RequestApiImp implements RequestApi {
 
     // 获取客服电话
     public int getCustomer_servicePhone(Object tag, RequestListener listener) {
-        final String GETORDERING = "baseInfo/customer_service" + HTTP_SUFFIX;
-        String strUrl = HTTP_SERVER_ADDR + GETORDERING;
+        final String CUSTOMER_SERVICE = "baseInfo/customer_service" + HTTP_SUFFIX;
+        String strUrl = HTTP_SERVER_ADDR + CUSTOMER_SERVICE;
         HashMap<String, String> requestParams = new HashMap<String, String>();
         String jsonObj = getRequestUrl(requestParams);
         RequestManager.post(strUrl, tag, jsonObj, listener);
@@ -768,9 +768,9 @@ public class RequestApiImp implements RequestApi {
     // 搜索产品列表
     public int getProListByKeyWord(String keyWord, String pageNum,
                                    String currentNum, Object tag, RequestListener listener) {
-        final String GETORDERING = "proInfo/getProListByKeyWord"
+        final String PRO_LIST_BY_KEYWORD = "proInfo/getProListByKeyWord"
                 + HTTP_SUFFIX;
-        String strUrl = HTTP_SERVER_ADDR + GETORDERING;
+        String strUrl = HTTP_SERVER_ADDR + PRO_LIST_BY_KEYWORD;
 
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("keyWord", keyWord);
@@ -786,9 +786,9 @@ public class RequestApiImp implements RequestApi {
                                   String buyer_id, String server_id, String profession,
                                   String punctuality, String communicate, String content,
                                   Object tag, RequestListener listener) {
-        final String GETORDERING = "proInfo/evaluateServer"
+        final String EVALUATE_SERVER = "proInfo/evaluateServer"
                 + HTTP_SUFFIX;
-        String strUrl = HTTP_SERVER_ADDR + GETORDERING;
+        String strUrl = HTTP_SERVER_ADDR + EVALUATE_SERVER;
 
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("phone", phone);
@@ -808,9 +808,9 @@ public class RequestApiImp implements RequestApi {
     public int getEvaluateServerList(String type, String server_id,
                                      String pageNum, String currentNum, Object tag,
                                      RequestListener listener) {
-        final String GETORDERING = "proInfo/getEvaluateServerList"
+        final String EVALUATE_SERVER_LIST = "proInfo/getEvaluateServerList"
                 + HTTP_SUFFIX;
-        String strUrl = HTTP_SERVER_ADDR + GETORDERING;
+        String strUrl = HTTP_SERVER_ADDR + EVALUATE_SERVER_LIST;
 
         HashMap<String, String> requestParams = new HashMap<String, String>();
         requestParams.put("server_id", server_id);

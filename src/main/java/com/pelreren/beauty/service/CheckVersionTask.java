@@ -16,6 +16,7 @@ import android.view.View;
 
 import com.pelreren.beauty.BeautyApplication;
 import com.pelreren.beauty.R;
+import com.pelreren.beauty.model.eventbus.ProgressKey;
 import com.pelreren.beauty.tools.MyL;
 import com.pelreren.beauty.tools.UIHandle;
 import com.pelreren.beauty.tools.UIUtils;
@@ -134,7 +135,7 @@ public class CheckVersionTask {
 
         // A manual check (inputtype 2) goes on only while the progress dialog reports as shown.
         // Other types always go on.
-        if (UIHandle.progressDialogIsShow(activity, 1)) {
+        if (UIHandle.progressDialogIsShow(activity, ProgressKey.HLZ_World_CheckUpdate_KEY)) {
         } else {
             if (inputtype == 2) {
                 return;
@@ -246,7 +247,7 @@ public class CheckVersionTask {
 
         // On failure or cancel the partial file is deleted.
         if (!(success && isRun)) {
-            if ((success == false) || (rawFile != null && rawFile.exists())) {
+            if ((!success) || (rawFile != null && rawFile.exists())) {
 
                 rawFile.delete();
             }

@@ -4,6 +4,6 @@ public class LoginBackEvent {
     /**
      * Holds whatever Class the constructor received; nothing here checks it for null.
      */
-    public Class class1;
-    public LoginBackEvent(Class clazz){this.class1 = clazz;}
+    public Class backClass;
+    public LoginBackEvent(Class clazz){this.backClass = clazz;}
 }

@@ -47,7 +47,7 @@ public class LoginActivity extends BaseActivity {
 
 	int comeFrom = 0;
 	private SysConfig config;
-	private Class class1;
+	private Class backClass;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class LoginActivity extends BaseActivity {
 
 	public void getLoginBackClass(LoginBackEvent event){
 		System.out.println("getLoginBackClass");
-		class1=event.class1;
+		backClass=event.backClass;
 	}
 
 	@Override
@@ -132,8 +132,8 @@ public class LoginActivity extends BaseActivity {
 					System.out.println(config.toString());
 					// 成功
 					if (comeFrom != 99) {
-						class1=MainActivity.class;
-						Intent intent = new Intent(LoginActivity.this, class1);
+						backClass=MainActivity.class;
+						Intent intent = new Intent(LoginActivity.this, backClass);
 						intent.putExtra("come_from", comeFrom);
 						LoginActivity.this.startActivity(intent);
 					}
