@@ -19,7 +19,6 @@ import com.pelreren.beauty.model.response.ProductListResponse;
 import com.pelreren.beauty.ui.product.ProductBuyActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -79,7 +78,7 @@ public class CenterGalleryAdapter extends
 
 	/**
 	 * A tap opens ProductBuyActivity with the product at position under the "product" key. The
-	 * item must be Serializable or the cast fails, and the catch only logs it.
+	 * catch only logs a failure.
 	 */
 	private void setListener(final ImageView imageView, final int position)
 			throws Exception {
@@ -92,8 +91,7 @@ public class CenterGalleryAdapter extends
 					Intent intent = new Intent(mContext,
 							ProductBuyActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("product", (Serializable) mDatas
-							.get(position));
+					bundle.putSerializable("product", mDatas.get(position));
 					intent.putExtras(bundle);
 					mContext.startActivity(intent);
 				} catch (Exception e) {

@@ -58,7 +58,6 @@ import com.pelreren.beauty.ui.programm.ProgrammeWorkActivity;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -289,10 +288,7 @@ public class HomeFragment extends Fragment implements ViewPager.OnPageChangeList
 						Intent it = new Intent(getActivity(),
 								ProgrammeWorkActivity.class);
 
-						// The cast requires WorksListResponse to be Serializable; otherwise the
-						// tap throws ClassCastException.
-						it.putExtra("WorksListResponse", (Serializable) mGalleryDatas
-								.get(position));
+						it.putExtra("WorksListResponse", mGalleryDatas.get(position));
 
 						startActivity(it);
 

@@ -108,7 +108,7 @@ public class OrderFragment extends Fragment implements View.OnClickListener {
 
 		offset = (screenW / num - bottomLineWidth) / 2;
 
-		position_one = screenW / 3;
+		position_one = screenW / num;
 		position_two = position_one * 2;
 	}
 

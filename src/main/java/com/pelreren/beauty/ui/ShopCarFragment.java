@@ -162,8 +162,8 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
 	private void getOrderInfo() {
 		// The request is tagged with the pending event if there is one, otherwise with this
 		// fragment.
-		Object o = mEvent == null?this : mEvent;
-		RequestApiImp.getInstance().funGetOrderInfo(phone,sessionId,buyerId,o,new RequestListener() {
+		Object tag = mEvent == null?this : mEvent;
+		RequestApiImp.getInstance().funGetOrderInfo(phone,sessionId,buyerId,tag,new RequestListener() {
 			@Override
 			public void requestSuccess(JSONObject json) {
 				Log.i(TAG, json.toString());
@@ -213,7 +213,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
 				for (int i = 0; i < mProductDatas.size(); i++) {
 					size += mProductDatas.get(i).size();
 					final List<ShopCarListResponse> mItemData = mProductDatas.get(i);
-					final Integer pos = i;
+					final int pos = i;
 					// inflater is assigned in initView. onResume calls initView after starting
 					// this request, so it is set by the time the asynchronous response arrives.
 					View view = inflater.inflate(R.layout.item_shopcar_big_listview, null);
@@ -316,11 +316,11 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
 		// Worked example: with groups of 12 and 3 rows, group 0 row 11 gives 11 and group 1 row 1
 		// gives 13, so no two rows share a key. The select-all loop and both checkbox listeners
 		// must build keys this same way, or removals miss their entries.
-		int dInteger = position;
+		int key = position;
 		for (int i = 0; i < pos; i++) {
-			dInteger += mProductDatas.get(i).size();
+			key += mProductDatas.get(i).size();
 		}
-		return dInteger;
+		return key;
 	}
 
 	private void initView() {
@@ -513,7 +513,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
 		private OnAdapterItemClickListener onAdapterItemClickListener;
 		private int pos;
 
-		public ShopCarAdapter(Context context,List<ShopCarListResponse> datas,Integer pos) {
+		public ShopCarAdapter(Context context,List<ShopCarListResponse> datas,int pos) {
 			inflater = LayoutInflater.from(context);
 			mDatas = datas;
 			this.pos = pos;
@@ -628,7 +628,7 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
 				ImageLoader.getInstance().displayImage(null, holder.productImgView);
 				if (mDatas.get(position).getProduct().getPhotoList() != null) {
 					if (mDatas.get(position).getProduct().getPhotoList().size() > 0) {
-						ProductListResponse.PhotoList photo = (ProductListResponse.PhotoList) mDatas.get(position).getProduct()
+						ProductListResponse.PhotoList photo = mDatas.get(position).getProduct()
 								.getPhotoList().get(0);
 						if(StringUtil.isNotEmpty(photo.getPhoto())){
 							String url = RequestApiImp.HTTP_SERVER_ADDR + photo.getPhoto();
@@ -664,13 +664,13 @@ public class ShopCarFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private static Integer getPos(int dInteger) throws Exception{
-		String sts = new StringBuilder(String.valueOf(dInteger)).toString().substring(0, 4);
+		String sts = String.valueOf(dInteger).substring(0, 4);
 		int i = Integer.parseInt(sts)/1000;
 		System.out.println(i+",,,getPos");
 		return i;
 	}
 	private static Integer getPosition(int dInteger) throws Exception{
-		String sts = new StringBuilder(String.valueOf(dInteger)).toString().substring(4);
+		String sts = String.valueOf(dInteger).substring(4);
 		int i = Integer.parseInt(sts);
 		return i;
 	}

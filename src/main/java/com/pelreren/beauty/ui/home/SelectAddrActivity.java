@@ -193,7 +193,7 @@ public class SelectAddrActivity extends BaseActivity implements XListView.IXList
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// Same header offset as the long-click handler above.
 				int i = position-1;
-				MyL.d("onItemClick", new StringBuilder(String.valueOf(i)).toString());
+				MyL.d("onItemClick", String.valueOf(i));
 				setCommonAddress(mListData.get(i).getAddress(),i);
 			}
 		});
