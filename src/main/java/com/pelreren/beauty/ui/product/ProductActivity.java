@@ -33,7 +33,6 @@ import com.pelreren.beauty.tools.StringUtil;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -134,8 +133,7 @@ public class ProductActivity extends BaseActivity {
                                         .iterator();
 
                                 while (iterator.hasNext()) {
-                                    ProductListResponse proListRes = (ProductListResponse) iterator
-                                            .next();
+                                    ProductListResponse proListRes = iterator.next();
 
                                     proList.add(proListRes);
                                     initView();
@@ -186,9 +184,7 @@ public class ProductActivity extends BaseActivity {
 
                 Intent intent = new Intent(ProductActivity.this, ProductBuyActivity.class);
                 Bundle bundle = new Bundle();
-                // The item is passed through the Bundle as Serializable, so ProductListResponse
-                // must implement Serializable or this cast fails.
-                bundle.putSerializable("product", (Serializable) proList.get(position));
+                bundle.putSerializable("product", proList.get(position));
                 intent.putExtras(bundle);
                 startActivity(intent);
                 // Finishing removes the list from the back stack, so leaving the buy screen does

@@ -47,7 +47,6 @@ import com.pelreren.beauty.ui.order.DiliverymanListActivity;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -130,9 +129,9 @@ public class ProductBuyActivity extends BaseActivity implements MyPosterOnClick,
 					}
 					// Results are appended to waiterList, not swapped in, so a second call would
 					// list the same waiters twice.
-					Iterator itIterator = waiterListData.iterator();
+					Iterator<WaiterResponse> itIterator = waiterListData.iterator();
 					while (itIterator.hasNext()) {
-						WaiterResponse waiterListRes = (WaiterResponse)itIterator.next();
+						WaiterResponse waiterListRes = itIterator.next();
 						waiterList.add(waiterListRes);
 					}
 					
@@ -227,7 +226,6 @@ public class ProductBuyActivity extends BaseActivity implements MyPosterOnClick,
 	protected void loadAdvertiseImg() throws Exception {
 		// 生成动态数组，加入数据
 		List<ProductListResponse.PhotoList> photoList = proListResp.getPhotoList();
-		String[] ss = new String[photoList.size()];
 		_photoDrawables = new BitmapDrawable[photoList.size()];
 		for (int i = 0; i < photoList.size(); i++) {
 			fragmentsList.add(new ImageFrament("-1", RequestApiImp.HTTP_SERVER_ADDR + photoList.get(i).getPhoto()));
@@ -335,9 +333,7 @@ public class ProductBuyActivity extends BaseActivity implements MyPosterOnClick,
 					int position, long id) {
 				
 				Intent intent = new Intent(ProductBuyActivity.this, WaiterActivity.class);
-				// The cast picks the Serializable overload of putExtra. WaiterResponse must
-				// implement Serializable or this throws ClassCastException.
-				intent.putExtra("WaiterResponse", (Serializable)waiterList.get(position));
+				intent.putExtra("WaiterResponse", waiterList.get(position));
 				startActivity(intent);
 			}
 		});

@@ -30,7 +30,6 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -133,7 +132,7 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
 
     private void requestSearchContent() {
         // Page size and offset are passed to the request as decimal strings.
-        RequestApiImp.getInstance().getProListByKeyWord(keyword,new StringBuilder(pageNum+"").toString(), new StringBuilder(mCurrentPage+"").toString(), this, new RequestListener() {
+        RequestApiImp.getInstance().getProListByKeyWord(keyword,pageNum+"", mCurrentPage+"", this, new RequestListener() {
 
             @Override
             public void requestSuccess(JSONObject json) {
@@ -187,7 +186,7 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
 	 */
 	private void reqestProductList() {
 
-        RequestApiImp.getInstance().funProductList(phoneStr, sessionId, menuId,new StringBuilder(pageNum+"").toString(), new StringBuilder(mCurrentPage+"").toString(), this, new RequestListener() {
+        RequestApiImp.getInstance().funProductList(phoneStr, sessionId, menuId,pageNum+"", mCurrentPage+"", this, new RequestListener() {
 
             @Override
             public void requestSuccess(JSONObject json) {
@@ -236,7 +235,7 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
      */
     private void reqestAdProductList() {
 
-        RequestApiImp.getInstance().funGetAdProductList(new StringBuilder(pageNum+"").toString(), new StringBuilder(mCurrentPage+"").toString(), this, new RequestListener() {
+        RequestApiImp.getInstance().funGetAdProductList(pageNum+"", mCurrentPage+"", this, new RequestListener() {
 
             @Override
             public void requestSuccess(JSONObject json) {
@@ -337,7 +336,7 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
                 onLoad();
                 // A toast is shown instead of a request when the last response was not a full
                 // page.
-                if (hasMore == false) {
+                if (!hasMore) {
                     UIUtils.showToastSafe("暂无更多数据！");
                 } else {
                     // hasMore is cleared before requesting so a second pull cannot fire another
@@ -418,7 +417,7 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
                     System.out.println("==============--");
                     Intent intent = new Intent(ProductListActivity.this, ProductBuyActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("product", (Serializable) proList.get(position).get(0));
+                    bundle.putSerializable("product", proList.get(position).get(0));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -432,7 +431,7 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
                     System.out.println("---holder.cViewTwo---------");
                     Intent intent = new Intent(ProductListActivity.this, ProductBuyActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("product", (Serializable) proList.get(position).get(1));
+                    bundle.putSerializable("product", proList.get(position).get(1));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
@@ -455,7 +454,7 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
 									&& itemList.get(0).getPhotoList().size() > 0) {
 								// The first photo's path is appended to a fixed base URL. A
 								// product with no photos gets the empty-URI image.
-								ImageLoader.getInstance().displayImage(RequestApiImp.HTTP_SERVER_ADDR + ((ProductListResponse.PhotoList) itemList.get(0).getPhotoList().get(0)).getPhoto(), holder.productImg, options);
+								ImageLoader.getInstance().displayImage(RequestApiImp.HTTP_SERVER_ADDR + itemList.get(0).getPhotoList().get(0).getPhoto(), holder.productImg, options);
 							} else {
 								ImageLoader.getInstance().displayImage(null, holder.productImg, options);
 							}
@@ -467,7 +466,7 @@ public class ProductListActivity extends BaseActivity implements XListView.IXLis
 						case 1:
 							if (itemList.get(1).getPhotoList() != null
 									&& itemList.get(1).getPhotoList().size() > 0) {
-								ImageLoader.getInstance().displayImage(RequestApiImp.HTTP_SERVER_ADDR + ((ProductListResponse.PhotoList) itemList.get(1).getPhotoList().get(0)).getPhoto(), holder.productImg2, options);
+								ImageLoader.getInstance().displayImage(RequestApiImp.HTTP_SERVER_ADDR + itemList.get(1).getPhotoList().get(0).getPhoto(), holder.productImg2, options);
 							} else {
 								ImageLoader.getInstance().displayImage(null, holder.productImg2, options);
 							}

@@ -31,7 +31,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import de.greenrobot.event.EventBus;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -104,8 +103,8 @@ public class ProgramListActivity extends BaseActivity implements XListView.IXLis
 					String proListStr =results.optString("list");
 					setHeaderTitle(results.optString("seller_name"));
 					Gson gson = new Gson();
-					Type mSeskillType = new TypeToken<ArrayList<WorksListResponse>>() {}.getType();
-					List<WorksListResponse> proListData = gson.fromJson(proListStr,mSeskillType);
+					Type listType = new TypeToken<ArrayList<WorksListResponse>>() {}.getType();
+					List<WorksListResponse> proListData = gson.fromJson(proListStr,listType);
 					ArrayList<WorksListResponse> itemData = null;
 					// Pairs the page into rows of two for the two-cell layout. A new row starts at
 					// every even index, so 5 items become [0,1],[2,3],[4]. Pairing restarts with
@@ -259,7 +258,7 @@ public class ProgramListActivity extends BaseActivity implements XListView.IXLis
 						Intent intent = new Intent(ProgramListActivity.this, ProgrammeWorkActivity.class);
 						Bundle mBundle = new Bundle();
 						//放入bundle对象,返回的参数
-						mBundle.putSerializable("WorksListResponse",(Serializable) proList.get(position).get(0));
+						mBundle.putSerializable("WorksListResponse",proList.get(position).get(0));
 						intent.putExtras(mBundle);
 						startActivity(intent);
 						// This screen closes after opening the detail screen.
@@ -274,7 +273,7 @@ public class ProgramListActivity extends BaseActivity implements XListView.IXLis
 						//把数据传递出去 --执行到下一个页面
 						Intent intent = new Intent(ProgramListActivity.this, ProgrammeWorkActivity.class);
 						Bundle mBundle = new Bundle();
-						mBundle.putSerializable("WorksListResponse",(Serializable) proList.get(position).get(1));
+						mBundle.putSerializable("WorksListResponse",proList.get(position).get(1));
 						intent.putExtras(mBundle);
 						startActivity(intent);
 						finish();
@@ -290,10 +289,10 @@ public class ProgramListActivity extends BaseActivity implements XListView.IXLis
 			 * 每个Item显示两张产品，根据position求出商品list
 			 */
 			List<WorksListResponse> itemList = proList.get(position);
-			// A final odd row holds one item. INVISIBLE (4) hides the second cell but keeps its
+			// A final odd row holds one item. INVISIBLE hides the second cell but keeps its
 			// space, so the first cell keeps its width.
 			if(itemList.size()<=1){
-				holder.cViewTwo.setVisibility(4);
+				holder.cViewTwo.setVisibility(View.INVISIBLE);
 			}else{
 				holder.cViewTwo.setVisibility(View.VISIBLE);
 			}

@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.List;
 
 public class SelfIntroductionFragment extends Fragment {
-	private View nonePayView;
+	private View rootView;
 	private TextView  myTextView;
 	private ListView nonePayListView;
 
@@ -29,11 +29,11 @@ public class SelfIntroductionFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		nonePayView = inflater.inflate(
+		rootView = inflater.inflate(
 				R.layout.fragment_waiter_instrution, container,
 				false);
 		
-		return nonePayView;
+		return rootView;
 	}
 	@Override
 	public void onResume() {
@@ -58,7 +58,7 @@ public class SelfIntroductionFragment extends Fragment {
 				findAndSet(R.id.tVwaiter_lover_content, waiterResponse.getHobby());
 				findAndSet(R.id.tVwaiter_x_content, waiterResponse.getConstellation());
 
-				ImageView imageView = (ImageView) ViewUtils.findViewById(nonePayView, R.id.tVwaiter_imageViewOne);
+				ImageView imageView = (ImageView) ViewUtils.findViewById(rootView, R.id.tVwaiter_imageViewOne);
 				ImageLoader.getInstance().displayImage(RequestApiImp.HTTP_SERVER_ADDR+waiterResponse.getHead_img(), imageView);
 			}
 		}catch(Exception e){
@@ -70,7 +70,7 @@ public class SelfIntroductionFragment extends Fragment {
 	 * throws into initView's catch.
 	 */
 	private void findAndSet(int id,String value){
-		TextView  textView =(TextView) nonePayView.findViewById(id);
+		TextView  textView =(TextView) rootView.findViewById(id);
 		textView.setText(value);
 	}
 

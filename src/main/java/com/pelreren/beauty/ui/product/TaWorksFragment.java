@@ -20,7 +20,6 @@ import com.pelreren.beauty.model.response.WorksListResponse;
 import com.pelreren.beauty.ui.programm.ProgrammeWorkActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class TaWorksFragment extends Fragment {
@@ -61,7 +60,7 @@ public class TaWorksFragment extends Fragment {
 				Intent intent = new Intent(getActivity(),
 						ProgrammeWorkActivity.class);
 				// Unlike the product list, the host stays open after starting the detail screen.
-				intent.putExtra("WorksListResponse", (Serializable) mListDatas.get(position));
+				intent.putExtra("WorksListResponse", mListDatas.get(position));
 				getActivity().startActivity(intent);
 			}
 		});
@@ -105,22 +104,22 @@ public class TaWorksFragment extends Fragment {
 			}
 
 			// 复用的控件也要填入当前位置的数据
-			WorksListResponse w1 = mListDatas.get(position);
+			WorksListResponse work = mListDatas.get(position);
 			// Image paths are relative and are appended to a fixed server prefix.
 			ImageLoader.getInstance().displayImage(
-					RequestApiImp.HTTP_SERVER_ADDR + w1.getImg(),
+					RequestApiImp.HTTP_SERVER_ADDR + work.getImg(),
 					viewHolder.imageView);
 
 			// Text views are looked up on every bind instead of being held in ViewHolder; only the
 			// image view is cached.
-			findViewByIdSetView(R.id.work_desc_text, w1.getName(),
+			findViewByIdSetView(R.id.work_desc_text, work.getName(),
 					convertView);
 
 			// The price gets a yuan sign prefix, so a price of 98 shows as ￥98.
-			findViewByIdSetView(R.id.work_price_text, ("￥"+ w1.getReal_price()),
+			findViewByIdSetView(R.id.work_price_text, ("￥"+ work.getReal_price()),
 					convertView);
 
-			findViewByIdSetView(R.id.sell_num_text, w1.getWorkNum() + "人做过",
+			findViewByIdSetView(R.id.sell_num_text, work.getWorkNum() + "人做过",
 					convertView);
 
 			return convertView;

@@ -34,11 +34,11 @@ import org.json.JSONObject;
  */
 public class WaiterActivity extends BaseActivity {
 
-    private RelativeLayout nonePayLayout;
-    private RelativeLayout allPayLayout;
+    private RelativeLayout worksTabLayout;
+    private RelativeLayout introTabLayout;
     private RelativeLayout serviceAddrLayout;
-    private TextView nonePayText;
-    private TextView allPayText;
+    private TextView worksTabText;
+    private TextView introTabText;
     private ViewPager viewPager;
     /**
      * One entry per tab, where 0 marks the selected tab and 1 the others. Its length is also the
@@ -213,8 +213,8 @@ public class WaiterActivity extends BaseActivity {
     private void findViewByIdAndSetText(int textId, CharSequence textValue) {
         // textId must exist in the current layout. Otherwise findViewById returns null and setText
         // throws.
-        final TextView nonePrice = (TextView) findViewById(textId);
-        nonePrice.setText(textValue);
+        final TextView textView = (TextView) findViewById(textId);
+        textView.setText(textValue);
     }
 
     /**
@@ -263,21 +263,21 @@ public class WaiterActivity extends BaseActivity {
     @Override
     public void initView() {
 
-        nonePayLayout = (RelativeLayout) findViewById(R.id.RelativeLayout1);
-        allPayLayout = (RelativeLayout) findViewById(R.id.RelativeLayout2);
+        worksTabLayout = (RelativeLayout) findViewById(R.id.RelativeLayout1);
+        introTabLayout = (RelativeLayout) findViewById(R.id.RelativeLayout2);
         serviceAddrLayout = (RelativeLayout) findViewById(R.id.service_addr_layout);
 
         serviceAddrLayout.setOnClickListener(this);
 
-        nonePayText = (TextView) findViewById(R.id.textView1);
-        allPayText = (TextView) findViewById(R.id.textView2);
+        worksTabText = (TextView) findViewById(R.id.textView1);
+        introTabText = (TextView) findViewById(R.id.textView2);
 
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         // Tab 0 starts selected, matching the initial selectID of 0.
         selectList = new int[]{0, 1};
-        textViewList = new TextView[]{nonePayText, allPayText};
-        nonePayLayout.setOnClickListener(listener);
-        allPayLayout.setOnClickListener(listener);
+        textViewList = new TextView[]{worksTabText, introTabText};
+        worksTabLayout.setOnClickListener(listener);
+        introTabLayout.setOnClickListener(listener);
 
         findViewById(R.id.collection_waiter_text).setOnClickListener(WaiterActivity.this);
         findViewById(R.id.connect_text).setOnClickListener(WaiterActivity.this);

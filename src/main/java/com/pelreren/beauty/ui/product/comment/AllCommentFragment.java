@@ -25,8 +25,7 @@ public class AllCommentFragment extends BaseBaseFragment {
     public void initData(String currentNum) {
         // currentNum is not sent. Paging goes by pageNum as the page size and mCurrentPage as the
         // offset.
-        RequestApiImp.getInstance().getEvaluateServerList("0",mServerId,new StringBuilder(String.valueOf(pageNum)).toString(), new StringBuilder(
-                String.valueOf(mCurrentPage)).toString(),
+        RequestApiImp.getInstance().getEvaluateServerList("0",mServerId,pageNum + "", mCurrentPage + "",
             AllCommentFragment.this, new RequestListener() {
 
                 @Override

@@ -29,7 +29,7 @@ import java.util.List;
  * the adapter.
  */
 public class BaseBaseFragment extends Fragment implements XListView.IXListViewListener {
-    protected View crafterManMultiRankLayout;
+    protected View rootView;
 
     protected XListView mListView;
 
@@ -54,13 +54,13 @@ public class BaseBaseFragment extends Fragment implements XListView.IXListViewLi
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
         @Nullable Bundle savedInstanceState) {
-        crafterManMultiRankLayout = inflater.inflate(R.layout.fragment_list_view, null);
+        rootView = inflater.inflate(R.layout.fragment_list_view, null);
         initView();
-        return crafterManMultiRankLayout;
+        return rootView;
     }
 
     private void initView() {
-        mListView = (XListView)crafterManMultiRankLayout.findViewById(R.id.crafter_man_multi_sort_listview);
+        mListView = (XListView)rootView.findViewById(R.id.crafter_man_multi_sort_listview);
         mListView.setPullLoadEnable(true);
         mListView.setPullRefreshEnable(true);
         mListView.setXListViewListener(this);
@@ -90,7 +90,7 @@ public class BaseBaseFragment extends Fragment implements XListView.IXListViewLi
         if (mDatas.size() <= 0) {
             mCurrentNum = 0;
             mCurrentPage = 0;
-            initData(new StringBuilder(String.valueOf(mCurrentNum)).toString());
+            initData(mCurrentNum + "");
         }
     }
 
@@ -116,7 +116,7 @@ public class BaseBaseFragment extends Fragment implements XListView.IXListViewLi
                 // Cleared before the request so the reply replaces the rows instead of appending
                 // to them. The notify redraws the emptied list.
                 mDatas.clear();
-                initData(new StringBuilder(String.valueOf(mCurrentNum)).toString());
+                initData(mCurrentNum + "");
                 mBottomGalleryAdapter.notifyDataSetChanged();
             }
         }, 500);
@@ -136,7 +136,7 @@ public class BaseBaseFragment extends Fragment implements XListView.IXListViewLi
                     // instead of sending a duplicate request. A full page or a failure sets it
                     // again.
                     hasMore = false;
-                    initData(new StringBuilder(String.valueOf(mCurrentNum)).toString());
+                    initData(mCurrentNum + "");
                     mBottomGalleryAdapter.notifyDataSetChanged();
                 }
             }

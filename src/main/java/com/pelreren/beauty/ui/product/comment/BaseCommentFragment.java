@@ -26,8 +26,7 @@ public class BaseCommentFragment extends BaseBaseFragment {
     public void initData(String currentNum) {
         // Paging goes by pageNum as the page size and mCurrentPage as the offset. currentNum is
         // not sent.
-        RequestApiImp.getInstance().getEvaluateServerList("3",mServerId,new StringBuilder(String.valueOf(pageNum)).toString(), new StringBuilder(
-                String.valueOf(mCurrentPage)).toString(),
+        RequestApiImp.getInstance().getEvaluateServerList("3",mServerId,pageNum + "", mCurrentPage + "",
                 BaseCommentFragment.this, new RequestListener() {
 
                     @Override
