@@ -29,7 +29,7 @@ public class AboutUsActivity extends BaseActivity{
 	{
 		setHeaderTitle(R.string.about_licence);
 		aboutUsView = (WebView) findViewById(R.id.about_us_view);
-		String dataHtml_sweel = "每个人心中都有一份“美美哒”"
+		String aboutUsText = "每个人心中都有一份“美美哒”"
 		 +"愿望，世界上没有丑女人，只有不会爱惜打扮自己的懒女人。世界上没有不帅的男人，只有不绅士男性。\n\r"+
 		 "“美美哒”app专业从事美容，美体，美肤，养生，调理，spa，中医按摩，背部精油护理，等产品与手艺上门服务。\n\r"+
 		 "对于手艺，我们经过精心培训，打造真正的通过手法，为顾客解除身体的疲乏。\n\r"+
@@ -45,7 +45,7 @@ public class AboutUsActivity extends BaseActivity{
 		// Plain text keeps the paragraph breaks. The explicit UTF-8 encoding lets the Chinese text
 		// render. A null base URL means the page loads as about:blank, so it can reference no
 		// relative resources.
-		aboutUsView.loadDataWithBaseURL(null, dataHtml_sweel, "text/plain", "UTF-8", null);
+		aboutUsView.loadDataWithBaseURL(null, aboutUsText, "text/plain", "UTF-8", null);
 		
 	}
 	@Override

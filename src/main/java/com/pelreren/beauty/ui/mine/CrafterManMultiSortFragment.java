@@ -35,7 +35,6 @@ import com.pelreren.beauty.tools.StringUtil;
 import com.pelreren.beauty.tools.UIUtils;
 import com.pelreren.beauty.ui.product.WaiterActivity;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -98,15 +97,15 @@ public class CrafterManMultiSortFragment extends Fragment implements XListView.I
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id)
 			{
-				// Any exception here, such as a position outside the list or an item that is not
-				// Serializable, is printed and the tap does nothing.
+				// Any exception here, such as a position outside the list, is printed and the tap
+				// does nothing.
 				try
 				{
 					MyL.d("onItemClick", position+"");
 					Intent it = new Intent(getActivity(),
 							WaiterActivity.class);
 					it.putExtra("WaiterResponse",
-							(Serializable) crafterManList.get(position - 1));
+							crafterManList.get(position - 1));
 					startActivity(it);
 				}
 				catch(Exception e)

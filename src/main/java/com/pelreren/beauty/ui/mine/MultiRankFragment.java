@@ -165,10 +165,10 @@ public class MultiRankFragment extends Fragment {
      * the long press happens.
      */
     private void initDeleView(final int position){
-    	String purbannerlist[] = {"删除:"+worksList.get(position).getName(),"取消"};
+    	String items[] = {"删除:"+worksList.get(position).getName(),"取消"};
 	    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());  
 	    builder.setTitle("提示");  
-	    builder.setItems(purbannerlist,new DialogInterface.OnClickListener() {   
+	    builder.setItems(items,new DialogInterface.OnClickListener() {   
 	  
 	        @Override
 	        public void onClick(DialogInterface dialog, int item) { 

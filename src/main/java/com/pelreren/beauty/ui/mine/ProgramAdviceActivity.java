@@ -29,7 +29,7 @@ public class ProgramAdviceActivity extends BaseActivity {
     private String sessionId;
     private String buyerId;
 	private Button ibRightBtn;
-	private RatingBar rBar1,rBar2,rBar3;
+	private RatingBar professionBar,punctualityBar,communicateBar;
 	private EditText contentEditor;
 	private String contentStr;
 	private String TAG = "FeedBackActivity";
@@ -58,9 +58,9 @@ public class ProgramAdviceActivity extends BaseActivity {
 		System.out.println("fabiao");
 		
 		// Ratings are sent as float text, e.g. 4.5 stars gives "4.5" and 3 stars gives "3.0".
-		String profession = rBar1.getRating()+"";
-		String punctuality = rBar2.getRating()+"";
-		String communicate = rBar3.getRating()+"";
+		String profession = professionBar.getRating()+"";
+		String punctuality = punctualityBar.getRating()+"";
+		String communicate = communicateBar.getRating()+"";
 		String content = contentEditor.getText().toString();
 		
 		// Only an empty comment blocks the submit; zero ratings are still sent.
@@ -75,9 +75,9 @@ public class ProgramAdviceActivity extends BaseActivity {
 	private void findView() {
 		
 		contentEditor = (EditText)findViewById(R.id.content_et);
-		rBar1 = (RatingBar) findViewById(R.id.room_ratingbar2);
-		rBar2 = (RatingBar) findViewById(R.id.room_ratingbar3);
-		rBar3 = (RatingBar) findViewById(R.id.room_ratingbar4);
+		professionBar = (RatingBar) findViewById(R.id.room_ratingbar2);
+		punctualityBar = (RatingBar) findViewById(R.id.room_ratingbar3);
+		communicateBar = (RatingBar) findViewById(R.id.room_ratingbar4);
 		
 		if(getIntent()!=null){
 			// mServerId stays null when the "serverId" extra is absent.

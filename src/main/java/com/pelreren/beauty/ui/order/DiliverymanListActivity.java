@@ -91,7 +91,7 @@ public class DiliverymanListActivity extends BaseActivity implements XListView.I
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-		};
+		}
 	}
 	private void initRecyclerView() {
 		mHashMap = new HashMap<Integer, Boolean>();
@@ -233,16 +233,16 @@ public class DiliverymanListActivity extends BaseActivity implements XListView.I
 				// The server message is shown whether the call succeeded or not.
 				UIUtils.showToastSafe(statueDesc);
 				if (statueResp) {
-					String shopCarListStr =json.optString("list");
+					String deliverymanListStr =json.optString("list");
 					Gson gson = new Gson();
-					Type advListType = new TypeToken<ArrayList<DiliveryManReponse>>(){}.getType();
-					List<DiliveryManReponse> advListData = gson.fromJson(shopCarListStr, advListType);
-					for (DiliveryManReponse advListRes : advListData) {
-						mGalleryDatas.add(advListRes);
+					Type listType = new TypeToken<ArrayList<DiliveryManReponse>>(){}.getType();
+					List<DiliveryManReponse> deliverymanListData = gson.fromJson(deliverymanListStr, listType);
+					for (DiliveryManReponse deliveryman : deliverymanListData) {
+						mGalleryDatas.add(deliveryman);
 					}
 					// Matches the page size "10" passed in the request. A shorter page leaves
 					// hasMore false and the offset unchanged.
-					if (advListData.size()>=10) {
+					if (deliverymanListData.size()>=10) {
 						hasMore = true;
 						mCurrentNum +=10;
 					}

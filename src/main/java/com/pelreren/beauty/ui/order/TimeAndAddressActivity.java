@@ -82,8 +82,7 @@ public class TimeAndAddressActivity extends BaseActivity {
      */
     public static String getStringDate(Long date) {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");//设置日期格式
-        String dateString = formatter.format(date);
-        return dateString;
+        return formatter.format(date);
     }
 
     @Override

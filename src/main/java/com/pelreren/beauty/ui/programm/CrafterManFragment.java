@@ -103,8 +103,7 @@ public class CrafterManFragment extends Fragment{
         // 360 and position_two is 720. Integer division drops remainders, so 1081 px gives the
         // same values.
         offset = (screenW / num - bottomLineWidth) / 2;
-        int avg = screenW / num;
-        position_one = avg;
+        position_one = screenW / num;
         position_two = position_one * 2;
     }
 
@@ -124,7 +123,7 @@ public class CrafterManFragment extends Fragment{
     public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrolled(int position, float v, int i2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override

@@ -51,7 +51,7 @@ public class MyCollectProgrammeActivity extends BaseActivity {
     public String getMenuId() {
         return menuId;
     }
-    private void reqestProgrameList(String menuId2) {
+    private void reqestProgrameList(String menuId) {
     }
 
     private FragmentPagerAdapter adapter = new FragmentPagerAdapter(getSupportFragmentManager()) {

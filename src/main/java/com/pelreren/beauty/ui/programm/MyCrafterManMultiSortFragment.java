@@ -33,7 +33,6 @@ import com.pelreren.beauty.tools.MyL;
 import com.pelreren.beauty.tools.StringUtil;
 import com.pelreren.beauty.ui.product.WaiterActivity;
 
-import java.io.Serializable;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +85,7 @@ public class MyCrafterManMultiSortFragment extends Fragment {
                 MyL.d("onItemClick", position + "");
                 Intent it = new Intent(getActivity(), WaiterActivity.class);
                 // The XListView counts its header row, so one is subtracted to index crafterManList.
-                it.putExtra("WaiterResponse",(Serializable) crafterManList.get(position - 1));
+                it.putExtra("WaiterResponse",crafterManList.get(position - 1));
                 startActivity(it);
             }
         });

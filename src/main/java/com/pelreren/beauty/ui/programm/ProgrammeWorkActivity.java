@@ -84,8 +84,8 @@ public class ProgrammeWorkActivity extends BaseActivity {
 			findViewByIdAndSetValue(R.id.tip_value, response.getOther_describe());
 			findViewByIdAndSetValue(R.id.product_desc_text, response.getSpecial_describe());
 			findViewByIdAndSetValue(R.id.service_time, response.getUsertime());
-			TextView tv2 = (TextView)this.findViewById(R.id.tv_title);
-			tv2.setText(response.getName());
+			TextView titleText = (TextView)this.findViewById(R.id.tv_title);
+			titleText.setText(response.getName());
 			findViewById(R.id.back).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -158,9 +158,7 @@ public class ProgrammeWorkActivity extends BaseActivity {
 	public static String getStringDate(Long date) {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
-		String dateString = formatter.format(date);
-
-		return dateString;
+		return formatter.format(date);
 	}
 
 	@Override
@@ -233,7 +231,6 @@ public class ProgrammeWorkActivity extends BaseActivity {
 					@Override
 					public void requestSuccess(JSONObject json) {
 						Log.i("------------", json.toString());
-						json.optBoolean("success");
 						// The server message is shown whatever the success flag says.
 						String statueDesc = json.optString("message");
 						UIUtils.showToastSafe(statueDesc);

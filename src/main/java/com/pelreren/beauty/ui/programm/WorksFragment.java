@@ -107,8 +107,7 @@ public class WorksFragment extends Fragment {
 		// bottomLineWidth is still 0 here, so offset is half a tab width: a 1080 px screen gives
 		// 360 per tab and an offset of 180.
 		offset = (screenW / num - bottomLineWidth) / 2;// 计算偏移量
-		int avg = (int) (screenW / num);
-		position_one = avg;
+		position_one = screenW / num;
 		// Tab start positions, for example 360 and 720 on a 1080 px screen.
 		position_two = position_one * 2;
 	}

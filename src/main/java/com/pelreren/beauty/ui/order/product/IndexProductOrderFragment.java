@@ -183,8 +183,7 @@ public class IndexProductOrderFragment extends Fragment implements
         getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenW = dm.widthPixels;// 获取分辨率宽度
         offset = (screenW / num - bottomLineWidth) / 2;// 计算偏移量
-        int avg = (int) (screenW / num);
-        position_one = avg;
+        position_one = screenW / num;
         position_two = position_one * 2;
     }
 
